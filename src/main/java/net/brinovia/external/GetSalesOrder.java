@@ -1,0 +1,8 @@
+package net.brinovia.external;
+
+/**
+ * Declares no members beyond the default constructor.
+ */
+public class GetSalesOrder {
+
+}

@@ -1,0 +1,4 @@
+package net.brinovia.util;
+
+@Deprecated 
+public class DateUtil extends net.brinovia.v2.util.DateUtil { }

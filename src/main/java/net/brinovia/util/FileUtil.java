@@ -1,0 +1,4 @@
+package net.brinovia.util;
+
+@Deprecated 
+public class FileUtil extends net.brinovia.v2.util.FileUtil { }

@@ -1,0 +1,11 @@
+package net.brinovia.util;
+
+import java.io.IOException;
+
+public class SystemConfigurationFileException extends IOException
+{
+  public SystemConfigurationFileException(String msg)
+  {
+    super(msg);
+  }
+}
