@@ -1,0 +1,8 @@
+// Stand-in for the Endeca navigation client (search host that can't be had): an error of a query.
+package com.endeca.navigation;
+
+public class ENEException extends RuntimeException {
+    public ENEException(String message) {
+        super(message);
+    }
+}

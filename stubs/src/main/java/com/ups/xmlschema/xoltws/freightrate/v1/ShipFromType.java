@@ -1,0 +1,15 @@
+// Stand-in for the generated UPS freight-rate client (a carrier service that can't be had):
+// the origin.
+package com.ups.xmlschema.xoltws.freightrate.v1;
+
+public class ShipFromType {
+    private AddressType address;
+
+    public AddressType getAddress() {
+        return address;
+    }
+
+    public void setAddress(AddressType value) {
+        address = value;
+    }
+}
