@@ -1281,11 +1281,11 @@ public class eclCoupon  implements JSONizable<eclCoupon> {
     }
 
     /**
-     * Only one list reaches the bean. It is the include list whenever legacyIncList is non-null,
-     * even if empty, and the exclude list only when the include list is null.
+     * Only one list reaches the bean: the include list when it has a value, otherwise the exclude
+     * list.
      */
     public void setLegacyAccessLists(String legacyIncList, String legacyExcList) {
-        boolean include = legacyIncList != null;
+        boolean include = !StringUtil.isEmpty(legacyIncList);
 
         configBean.setLegacyAccessList(include ? legacyIncList : legacyExcList, include);
     }

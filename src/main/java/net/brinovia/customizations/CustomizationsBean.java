@@ -31,7 +31,6 @@ public class CustomizationsBean implements JSONizable<CustomizationsBean> {
         return jsonPersister.read(getLocation(), CustomizationsBean.class);
     }
 
-    @Override
     public void writeToJSON()  throws Exception {
         jsonPersister.upsert(this, getLocation());
     }

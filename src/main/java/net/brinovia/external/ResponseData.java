@@ -26,7 +26,7 @@ public class ResponseData<T> {
 	}
 
 	ResponseData() {
-		new ResponseData<T>();
+		// No-OP
 	}
 
 	public T getResult() {

@@ -4,17 +4,25 @@ import javax.servlet.ServletContextEvent;
 import javax.servlet.ServletContextListener;
 import javax.servlet.annotation.WebListener;
 
+import net.brinovia.eclSystem;
 import net.brinovia.concurrent.ExecutionManager;
+import net.brinovia.concurrent.PeriodicTaskSet;
+import net.brinovia.graphql.service.GraphQLService;
 
 /**
  * Listener that stops the {@link ExecutionManager} threads both when the
- * application context starts and when it is taken down.
+ * application context starts and when it is taken down. At start it also loads
+ * the system settings, builds the GraphQL engine and sets the periodic tasks going.
  */
 @WebListener
 public class StartupListener implements ServletContextListener {
 	@Override
 	public void contextInitialized(ServletContextEvent event) {
 		clearExecutionManager();
+		eclSystem.loadConfig(event.getServletContext().getRealPath("/"));
+		GraphQLService.initInstance(event.getServletContext().getResourceAsStream("/WEB-INF/schema.graphqls"));
+		PeriodicTaskSet.initializeTasks(false);
+		event.getServletContext().log("StartupListener: settings loaded, version " + eclSystem.getVersion());
 	}
 
 	@Override

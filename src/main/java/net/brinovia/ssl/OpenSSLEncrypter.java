@@ -112,9 +112,7 @@ public class OpenSSLEncrypter
 		try
 		{
 			new OpenSSL();
-			// The password is turned into bytes with the instance charset, so changing the charset
-			// can change the key bytes for non-ASCII passphrases.
-			byte[] password = pw.getBytes(this.getCharset());
+			char[] password = pw.toCharArray();
 			InputStream _is = this.StringToInputStream(unencryptedString);
 			// A null return here means the input could not be turned into bytes, for example a
 			// null string.
@@ -144,7 +142,7 @@ public class OpenSSLEncrypter
 		try
 		{
 			new OpenSSL();
-			byte[] password = pw.getBytes(this.getCharset());
+			char[] password = pw.toCharArray();
 			InputStream _is = this.StringToInputStream(encryptedString);
 			if (_is == null)
 			{

@@ -161,8 +161,8 @@ public class PackingUtil {
 	
 
 	/**
-	 * Null dimensions become 0. Every unit created carries the full weight passed in, not a share
-	 * of it.
+	 * Null dimensions become 0. The weight is shared evenly over the packages needed to keep each
+	 * one within maxWeight.
 	 */
 	public static List<PackableUnit> getWeightBasedPackableUnits(double weight, double maxWeight, Double length, Double width, Double depth, String id){
 		
@@ -174,7 +174,7 @@ public class PackingUtil {
 		int packageCount = MathUtil.containersRequired(weight, maxWeight);
 		for(int i = 0; i < packageCount; i++){
 			Dimensions dimensions = new Dimensions( length, width, depth );
-			packableUnits.add(new PackableUnit(dimensions, weight, id));
+			packableUnits.add(new PackableUnit(dimensions, weight / packageCount, id));
 		}
 		
 		return packableUnits;

@@ -193,10 +193,10 @@ public class SessionBeanHelper implements BeanHelper {
 
 	@Override
 	public eclEventList getEventList() {
-		eclEventList eventList = (eclEventList)session.getAttribute("eventlist") ;
+		eclEventList eventList = (eclEventList)session.getAttribute("eventList") ;
 		if (eventList == null) {
 			eventList = new eclEventList() ;
-			session.setAttribute("eventlist", eventList) ;
+			session.setAttribute("eventList", eventList) ;
 			eventList.loadEventsFromXML(eclSystem.getPddMenuDir(), "EVENTS.xml", "all");
 		}
 		return eventList ;

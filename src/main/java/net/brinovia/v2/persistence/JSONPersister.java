@@ -42,7 +42,7 @@ implements PersisterIF<JSONizable, FileLocation>
 	 * Returns null when the checked path is null or the file content is empty. An IOException is
 	 * rethrown with the path.
 	 */
-	public JSONizable read(FileLocation fileLocation, Class<?> outputClass) throws Exception {
+	public <T extends JSONizable> T read(FileLocation fileLocation, Class<T> outputClass) throws Exception {
 		String json = "";
 		String filePath = getFilePath(fileLocation, ".json", false);
 		
@@ -60,7 +60,7 @@ implements PersisterIF<JSONizable, FileLocation>
 			}
 		}
 		
-		return !StringUtil.isEmpty(json) ? (JSONizable)fromJSON(json, outputClass) : null;		
+		return !StringUtil.isEmpty(json) ? fromJSON(json, outputClass) : null;		
 	}
 	
 	@Override

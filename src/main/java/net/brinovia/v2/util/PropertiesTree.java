@@ -91,7 +91,6 @@ public class PropertiesTree implements JSONizable<PropertiesTree> {
 
 	// instance methods
 
-	@Override
 	public String toJSON()
 	{
 		return toString();

@@ -40,13 +40,12 @@ public class UserTokenDataFetcher implements DataFetcher<User> {
         String token = OAuthHelper.verify(poolID,cognitoToken);
         
         GraphQLContext context = environment.getContext();
-        HttpServletRequest request = (HttpServletRequest) context.get("request");
+        HttpServletRequest request = (HttpServletRequest) context.get("__request__");
         List<Runnable> cleanup = (List<Runnable>) context.get("__cleanup__");
         InternalBeanHelper beanHelper = new InternalBeanHelper(new ProcessHttpServletRequest(request).addPrameter("rfid",siteCode));
         
         eclLogin eclLogin = remoteAuthorizationLogin(token);
-        // Unlike UserDataFetcher, the logged-in user here is not obtained from beanHelper.
-        eclUser eclUser = new eclUser();
+        eclUser eclUser = beanHelper.getUser();
         eclUser.eclUserLogin(eclLogin.getLoginID(),eclLogin.getPassword());
         User user = null;
         if(eclUser.isLoggedIn()){

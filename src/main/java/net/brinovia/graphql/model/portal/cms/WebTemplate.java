@@ -5,6 +5,7 @@ import graphql.schema.DataFetchingEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
+import net.brinovia.BreadCrumbItem;
 import net.brinovia.eclUser;
 import net.brinovia.eclWebElement;
 import net.brinovia.eclWebPage;

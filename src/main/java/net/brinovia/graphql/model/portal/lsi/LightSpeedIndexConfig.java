@@ -121,11 +121,11 @@ public class LightSpeedIndexConfig {
 		return config.getDriver();
 	}
 
-	public String getpDataDelimiter(){
+	public String getPDataDelimiter(){
 		return config.getpDataDelimiter();
 	}
 
-	public String getpFieldDelimiter(){
+	public String getPFieldDelimiter(){
 		return config.getpFieldDelimiter();
 	}
 

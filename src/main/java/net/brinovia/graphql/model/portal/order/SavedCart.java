@@ -22,7 +22,7 @@ public class SavedCart {
      * cast throws ClassCastException. The result is returned as a raw List of CartItem.
      */
     public List getCartItems() {
-        return this.cart.getCartItemList().stream()
+        return (List) this.cart.getCartItemList().stream()
             .map(item -> new CartItem((eclCartItem) item))
             .collect(Collectors.toList());
     }

@@ -441,7 +441,7 @@ public class Contact {
 		if(eclContact.getAccountManagerList() == null) return null;
 		return eclContact.getAccountManagerList().stream().map(contact -> new Contact((contact))).collect(Collectors.toList());
 	}
-	public List<Contact> getactiveAccountManagerList() {
+	public List<Contact> getActiveAccountManagerList() {
 		if(eclContact.getActiveAccountManagerList() == null) return null;
 		return eclContact.getActiveAccountManagerList().stream().map(contact -> new Contact((contact))).collect(Collectors.toList());
 	}

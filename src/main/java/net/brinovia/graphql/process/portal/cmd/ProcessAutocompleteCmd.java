@@ -14,7 +14,7 @@ public class ProcessAutocompleteCmd extends PageCmd {
     public void updateRequest(BeanHelper helper, ProcessHttpServletRequest req) {
         ProcessHttpSession session = req.getSession();
         session.setAttribute("user", helper.getUser());
-        session.setAttribute("searchKey", helper.getSearchKey());
+        session.setAttribute("searchkey", helper.getSearchKey());
         session.setAttribute("deptMenu", helper.getDeptMenu());
         session.setAttribute("mfrMenu", helper.getMfrMenu());
         session.setAttribute("silver", helper.getSilver());

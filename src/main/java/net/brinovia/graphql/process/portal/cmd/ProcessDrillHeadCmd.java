@@ -19,7 +19,7 @@ public class ProcessDrillHeadCmd extends PageCmd{
         session.setAttribute("mfrMenu", helper.getMfrMenu());
         session.setAttribute("qbMenu",helper.getQbMenu());
         session.setAttribute("pcddMenu",helper.getPcddMenu());
-        session.setAttribute("specialMenu", helper.getSpecialMenu());
+        session.setAttribute("specialsMenu", helper.getSpecialMenu());
         session.setAttribute("user", helper.getUser());
     }
 }

@@ -18,7 +18,7 @@ public class ProcessLSISearchCmd extends PageCmd
         session.setAttribute("filters",helper.getFilterItemList());
         session.setAttribute("deptMenu", helper.getDeptMenu());
         session.setAttribute("mfrMenu", helper.getMfrMenu());
-        session.setAttribute("specialMenu", helper.getSpecialMenu());
+        session.setAttribute("specialsMenu", helper.getSpecialMenu());
         session.setAttribute("silver", helper.getSilver());
         session.setAttribute("quickpadList",helper.getQuickPadList());
         super.updateRequest(helper,req);

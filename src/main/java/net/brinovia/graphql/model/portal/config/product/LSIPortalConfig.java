@@ -89,7 +89,7 @@ public class LSIPortalConfig {
         return(config.getpFieldDelimiter());
     }
     
-    public String getpDataDelimiter() {
+    public String getPDataDelimiter() {
         return(config.getpDataDelimiter());
     }
     

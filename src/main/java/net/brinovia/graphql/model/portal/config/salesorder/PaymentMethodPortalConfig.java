@@ -3,7 +3,7 @@ package net.brinovia.graphql.model.portal.config.salesorder;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.brinovia.PaymentMethod;
+import net.brinovia.graphql.model.portal.order.PaymentMethod;
 import net.brinovia.PaymentMethodConfig;
 
 public class PaymentMethodPortalConfig {

@@ -1,0 +1,13 @@
+package net.brinovia.sprest.vo;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class ContactListResponse extends SPRestResponse {
+    private Status status = new Status();
+    private List<Contact> contactList;
+}

@@ -1,0 +1,13 @@
+package net.brinovia.sprest.vo;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class CustomerListResponse extends SPRestResponse {
+    private Status status = new Status();
+    private List<Entities> entitiesList;
+}

@@ -1,0 +1,10 @@
+package net.brinovia.sprest.vo;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class CustomerShipToUpdateResponse extends SPRestResponse {
+    private Status status = new Status();
+}

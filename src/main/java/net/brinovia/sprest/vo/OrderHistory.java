@@ -1,0 +1,33 @@
+package net.brinovia.sprest.vo;
+
+import java.io.Serializable;
+
+import lombok.Data;
+
+@Data
+public class OrderHistory implements Serializable {
+    private String orderId;
+    private String customerPo;
+    private String jobName;
+    private String statusCode;
+    private String statusText;
+    private String orderDate;
+    private String shipDate;
+    private String invoiceDueDate;
+    private String description;
+    private String discountDate;
+    private String currency;
+    private Double generationId;
+    private Double discountAmount;
+    private Double percentage;
+    private Double subTotal;
+    private Double total;
+    private ShipToEntity shipTo;
+    private ShippingInformation shippingInformation;
+    private String invoiceNumber;
+    private String invoiceDate;
+    private String accountRegisterID;
+    private String age;
+    private String balance;
+    private Double paymentAmount;
+}

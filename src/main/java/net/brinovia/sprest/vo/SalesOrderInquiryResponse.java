@@ -1,0 +1,14 @@
+package net.brinovia.sprest.vo;
+
+import java.util.List;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class SalesOrderInquiryResponse extends SPRestResponse {
+    private Status status = new Status();
+    private SalesOrderHeader salesOrder;
+    private List<SalesOrderHeader> salesOrderHeaderList;
+}

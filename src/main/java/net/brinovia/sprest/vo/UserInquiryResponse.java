@@ -1,0 +1,11 @@
+package net.brinovia.sprest.vo;
+
+import lombok.Data;
+import lombok.EqualsAndHashCode;
+
+@Data
+@EqualsAndHashCode(callSuper = true)
+public class UserInquiryResponse extends SPRestResponse {
+    private Status status = new Status();
+    private User user;
+}
