@@ -25,7 +25,8 @@ public class PaymentMethod {
 	private String infoLink = "";
 	private String logo = "";
 	private String accessList = "";
-	private boolean active = true;
+	// a blank method, as the config hands out when none matches, is not active
+	private boolean active = false;
 	private boolean checkout = true;
 	private boolean payOnline = false;
 	private Double paymentFeeBaseAmt = null;

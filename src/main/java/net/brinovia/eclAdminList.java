@@ -57,6 +57,7 @@ public class eclAdminList extends AbstractXMLConvertible {
 
    public static boolean login(String userid, String pass, eclAdminUser auser)
    {
+       AdminFileLoad();
        for (eclAdminUser adminUser : configBean.getAdminUsers()) {
            if(StringUtil.nullEquals(userid, adminUser.getUserID(), false) 
                    && StringUtil.nullEquals(pass, adminUser.getPassword(), true))

@@ -525,7 +525,7 @@ public class eclDrillItem implements Serializable {
                         if (getDrillItem(kk).getMenuFileName().length() > 0) {
                             outfile = getDrillItem(kk).getMenuFileName().substring(0, getDrillItem(kk).getMenuFileName().length() - 4);
                         } else if (extFile.length() > 0) {
-                            outfile = extFile + "__" + getName();
+                            outfile = extFile + "__" + getDrillItem(kk).getName();
                         } else if (getDrillItem(kk).getEclipseDrillID().length() > 0) {
                             outfile = getDrillItem(kk).getEclipseDrillID();
                         } else {
@@ -536,9 +536,9 @@ public class eclDrillItem implements Serializable {
                         ele = eclSystem.createTextElement(request, dList, "DrillItemFile", cleanfile + ".xml");
 
                         if (getSubDir().length() > 0) {
-                            writeXMLDataFile(getSubDir(), cleanfile, splitTree);
+                            getDrillItem(kk).writeXMLDataFile(getSubDir(), cleanfile, splitTree);
                         } else {
-                            writeXMLDataFile(fileSubDir, cleanfile, splitTree);
+                            getDrillItem(kk).writeXMLDataFile(fileSubDir, cleanfile, splitTree);
                         }
 
                     } else {

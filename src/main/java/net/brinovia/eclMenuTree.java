@@ -167,12 +167,12 @@ public class eclMenuTree implements Serializable {
             parser.setFeature("http://xml.org/sax/features/external-general-entities", false);
             parser.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-            // An empty subDir reads from the local directory itself. extFile is used as given,
-            // with no extension added.
+            // An empty subDir reads from the menu directory itself, where writeXMLDataFile puts
+            // the file. extFile is used as given, with no extension added.
             if (subDir.length() > 0)
-                parser.parse(eclSystem.getLocalDir()+eclSystem.getDirSep()+subDir+eclSystem.getDirSep()+extFile);
+                parser.parse(eclSystem.getLocalDir()+eclSystem.getDirSep()+eclSystem.getPddMenuDir()+eclSystem.getDirSep()+subDir+eclSystem.getDirSep()+extFile);
             else
-                parser.parse(eclSystem.getLocalDir()+eclSystem.getDirSep()+extFile);
+                parser.parse(eclSystem.getLocalDir()+eclSystem.getDirSep()+eclSystem.getPddMenuDir()+eclSystem.getDirSep()+extFile);
             Document doc = parser.getDocument();
 
             // print the document to System if trace 

@@ -500,7 +500,7 @@ public class eclSalesOrder implements Serializable, Comparable<eclSalesOrder> {
 	}
 
 	public void loadCartDefaults(eclUser user, HttpServletRequest req, String sName, boolean restore) {
-		loadCartDefaults(user, req, sName, true, true, true, true);
+		loadCartDefaults(user, req, sName, restore, true, true, true);
 	}
 
 	public void loadCartDefaults(eclUser user, HttpServletRequest req, String sName, boolean restore,
@@ -743,7 +743,7 @@ public class eclSalesOrder implements Serializable, Comparable<eclSalesOrder> {
 	 * based on a saved shopping cart
 	 ***************************************************************************/
 	public void loadCartDefaults(eclUser user, HttpServletRequest req, eclSavedCart sName, boolean restore) {
-		loadCartDefaults(user, req, sName, true, true, true, true);
+		loadCartDefaults(user, req, sName, restore, true, true, true);
 	}
 
 	public void loadCartDefaults(eclUser user, HttpServletRequest req, eclSavedCart sCart, boolean restore,
@@ -804,13 +804,12 @@ public class eclSalesOrder implements Serializable, Comparable<eclSalesOrder> {
 	 * This method loads an Order from a tab/comma-delimited text file.
 	 ***************************************************************************/
 	 public void loadFromTextFile(eclUser user, HttpServletRequest req, String orderFile) {
-	 // The text-file load delegates to the Excel loader, with part-number matching on and an empty
-	 // final argument.
-	 loadFromExcelFile(user, req, orderFile, true, "");
+	 // Part-number matching on and no log file.
+	 loadFromTextFile(user, req, orderFile, true, "");
 	 }
 
 	 public void loadFromTextFile(eclUser user, HttpServletRequest req, String orderFile, boolean useEclipsePN) {
-	 loadFromExcelFile(user, req, orderFile, useEclipsePN, "");
+	 loadFromTextFile(user, req, orderFile, useEclipsePN, "");
 	 }
 
 
@@ -4122,7 +4121,8 @@ public eclStatus  salesOrderListFileImport  ( eclUser    user, String filePath,H
                  }
          }    
          
-            // Get Line Items.
+            // Get Line Items, replacing those of an order loaded before into this object.
+            lineItems.clear();
             NodeList itemList = SalesOrderNode.getElementsByTagName("LineItemList");
             if (itemList.getLength() > 0) {
                 // Any LineItem descendant of the list counts, including nested ones.

@@ -828,7 +828,7 @@ public class eclSystem
 	}
 	public static String getReferrer(HttpServletRequest request)
 	{
-		String referrer = request.getHeader("Referer");
+		String referrer = request != null ? request.getHeader("Referer") : null;
 		return referrer != null ? referrer : "";
 	}
 	/** The request parameter with markup characters removed, or null when absent. */
@@ -1366,10 +1366,10 @@ public class eclSystem
 		}
 	}
 
-	/** "time\tversion\ttext" to the log file of that name. */
+	/** "version\ttime\ttext" to the log file of that name: the version leads, as readers of these logs expect. */
 	public static void logToFileFormatted(String fileName, String version, String text)
 	{
-		logToFile(fileName, version + "\t" + text, true);
+		logToFile(fileName, version + "\t" + DateUtil.getCurrentLogDateTimeMsShort() + "\t" + text, false);
 	}
 
 	public static void logToFileFormatted(String fileName, Double version, String text)

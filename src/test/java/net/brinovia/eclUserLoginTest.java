@@ -30,4 +30,32 @@ class eclUserLoginTest {
 		assertFalse(user.isLoggedIn());
 		assertFalse(user.getStatus().isSuccess());
 	}
+
+	@Test
+	void anonymousLoginUsesTheSiteGuestWithoutKeepingItsCredentials() {
+		eclUser user = new eclUser();
+		user.eclAnonUserLogin();
+		assertTrue(user.isLoggedInAnon(), user.getStatus().getMessage());
+		assertFalse(user.isLoggedIn());
+		assertEquals("900", user.getEntityID());
+		assertEquals("", user.getLoginID());
+	}
+
+	@Test
+	void lostLoginIsAnsweredOnlyForAKnownEmailAddress() {
+		eclUser user = new eclUser();
+		assertTrue(user.eclLostLogin("dana.price@summitmech.example"), user.getStatus().getMessage());
+		assertFalse(user.eclLostLogin("nobody@nowhere.example"));
+	}
+
+	@Test
+	void logoutForgetsTheLogin() {
+		eclUser user = new eclUser();
+		user.eclUserLogin("sreed", "range1");
+		assertTrue(user.isLoggedIn(), user.getStatus().getMessage());
+		user.eclUserLogout();
+		assertFalse(user.isLoggedIn());
+		assertEquals("", user.getLoginID());
+		assertEquals("", user.getContact().getName().getFirstName());
+	}
 }

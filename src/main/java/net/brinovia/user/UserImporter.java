@@ -137,6 +137,7 @@ public class UserImporter {
                                 importUserMap.put(entityID, importUser);    //  add the new entity to the map
                             }
                             //  import contact record:
+                            if (!StringUtil.hasValue(contactID)) importUser.setContactInfo(new eclContact());  // a new contact, not the entity's previous one
                             eclContact importContact = importUser.getContact();
                             importContact.setEntityID(entityID);
                             // Every imported contact uses its entity's address.

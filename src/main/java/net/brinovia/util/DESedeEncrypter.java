@@ -133,7 +133,7 @@ public class DESedeEncrypter
     {
       byte[] encryptedText = java.util.Base64.getDecoder().decode(encryptedString);
       byte[] plainText = dcipher.doFinal(encryptedText);
-      decryptedText = bytes2String(plainText);
+      decryptedText = new String(plainText, java.nio.charset.StandardCharsets.UTF_8);
       return decryptedText;
     }
     catch (BadPaddingException eBP)

@@ -14,12 +14,13 @@ import net.brinovia.eclSystem;
 /**
  * The site as the start joins it, for tests: a copy of src/main/webapp in a temporary folder whose
  * settings eclSystem loads (as StartupListener does with the webapp's real path), and the ERP
- * stand-in of stubs/erp on the port the shipped settings name.
+ * stand-in of stubs/erp and the search index stand-in of stubs/lsi on the ports the shipped
+ * settings name.
  */
 public final class TestSite {
 	public static final int ERP_PORT = 8081;
+	public static final int LSI_PORT = 8983;
 	private static Path localDir;
-	private static Process erp;
 
 	private TestSite() {
 	}
@@ -51,13 +52,25 @@ public final class TestSite {
 	/** Loads the site and starts the ERP stand-in unless one already answers on its port. */
 	public static synchronized Path loadWithErp() {
 		Path dir = load();
-		if (erp == null && !answers()) {
+		start("stubs/erp/ErpStandIn.java", ERP_PORT);
+		return dir;
+	}
+
+	/** Loads the site and starts the search index stand-in (LSI.solrurl) unless one answers. */
+	public static synchronized Path loadWithLsi() {
+		Path dir = load();
+		start("stubs/lsi/LsiStandIn.java", LSI_PORT);
+		return dir;
+	}
+
+	private static void start(String source, int port) {
+		if (!answers(port)) {
 			try {
 				String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-				erp = new ProcessBuilder(java, "stubs/erp/ErpStandIn.java", String.valueOf(ERP_PORT))
+				Process p = new ProcessBuilder(java, source, String.valueOf(port))
 						.redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
-				Runtime.getRuntime().addShutdownHook(new Thread(erp::destroy));
-				for (int i = 0; i < 300 && !answers(); i++) {
+				Runtime.getRuntime().addShutdownHook(new Thread(p::destroy));
+				for (int i = 0; i < 300 && !answers(port); i++) {
 					Thread.sleep(100);
 				}
 			} catch (IOException e) {
@@ -65,15 +78,14 @@ public final class TestSite {
 			} catch (InterruptedException e) {
 				Thread.currentThread().interrupt();
 			}
-			if (!answers()) {
-				throw new IllegalStateException("ERP stand-in did not start on port " + ERP_PORT);
+			if (!answers(port)) {
+				throw new IllegalStateException(source + " did not start on port " + port);
 			}
 		}
-		return dir;
 	}
 
-	private static boolean answers() {
-		try (Socket s = new Socket("127.0.0.1", ERP_PORT)) {
+	private static boolean answers(int port) {
+		try (Socket s = new Socket("127.0.0.1", port)) {
 			return true;
 		} catch (IOException e) {
 			return false;

@@ -77,8 +77,8 @@ public class CheckoutExecutor
                 suffix += " " + payment.getPaymentProcessorType().getLabel() + " " + payment.getPaymentMode().getType().getLabel() + " payment";
 
             String error = "Error processing" + suffix;
-            error += LogUtil.addCheckoutType(checkoutType, error);
-            error += LogUtil.addOrderDetails(order, error);
+            error = LogUtil.addCheckoutType(checkoutType, error);
+            error = LogUtil.addOrderDetails(order, error);
 
             ModelResponse errorResponse = new ModelResponse(error, exc);
             errorResponse.setProcessType(ProcessType.ERROR);

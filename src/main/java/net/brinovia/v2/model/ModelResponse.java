@@ -5,6 +5,7 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
 
 import lombok.Data;
 import lombok.EqualsAndHashCode;
+import lombok.NoArgsConstructor;
 
 import net.brinovia.v2.model.order.OrderResponse;
 import net.brinovia.v2.model.payment.PaymentResponse;
@@ -13,10 +14,11 @@ import net.brinovia.v2.util.StringUtil;
 import org.w3c.dom.Document;
 
 /**
- * Jackson writes a "type" property holding the subtype name. Only the two listed subtypes can be
- * read back.
+ * Jackson writes a "type" property holding the subtype name. This class and the two listed
+ * subtypes can be read back.
  */
 @Data
+@NoArgsConstructor
 @JsonTypeInfo(
 	use = JsonTypeInfo.Id.NAME,
 	property = "type"

@@ -19,6 +19,10 @@ public class CryptionUtil {
 
 	/** Empty text stays "". Gives null when the text does not decrypt. */
 	public static String decryptStringGlobal(String encrypted) {
-		return StringUtil.isEmpty(encrypted) ? "" : new DESedeEncrypter(GLOBAL_PASSPHRASE).decrypt(encrypted);
+		try {
+			return StringUtil.isEmpty(encrypted) ? "" : new DESedeEncrypter(GLOBAL_PASSPHRASE).decrypt(encrypted);
+		} catch (IllegalArgumentException notBase64) {
+			return null;
+		}
 	}
 }

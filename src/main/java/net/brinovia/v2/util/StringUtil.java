@@ -63,8 +63,9 @@ public class StringUtil {
 		return Objects.equals(a, b);
 	}
 
-	public static boolean nullEquals(String a, String b, boolean ignoreCase) {
-		return ignoreCase ? StringUtils.equalsIgnoreCase(a, b) : Objects.equals(a, b);
+	/** Callers pass false to compare ignoring case, e.g. nullEquals(method, "keyword", false). */
+	public static boolean nullEquals(String a, String b, boolean caseSensitive) {
+		return caseSensitive ? Objects.equals(a, b) : StringUtils.equalsIgnoreCase(a, b);
 	}
 
 	public static boolean listEquals(List<?> a, List<?> b) {

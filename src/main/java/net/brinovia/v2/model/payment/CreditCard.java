@@ -154,16 +154,18 @@ public class CreditCard {
 		}
 
 		// The expiration is satisfied either by expirationDate alone or by both month and year.
-		// Only then is it compared with the current time, using the value getExpirationDateVal
-		// builds.
+		// Only then is it compared with the current time.
 		if (!StringUtil.isEmpty(verificationCC.getExpirationDate())) {
 			if (StringUtil.isEmpty(getExpirationDate())
 					&& (StringUtil.isEmpty(getExpirationMonth()) || StringUtil.isEmpty(getExpirationYear()))) {
 				missingRequiredFields.add("expirationDate");
 			} else {
 				// A negative compareToNow result counts as expired. It goes to a separate list, so
-				// it is not reported as a missing field.
-				if (DateUtil.compareToNow(getExpirationDateVal()) < 0) {
+				// it is not reported as a missing field. Month and year are compared without a
+				// day, so a card is valid to the end of its expiration month.
+				String expiration = getExpirationMonth().isEmpty() || getExpirationYear().isEmpty() ? getExpirationDateVal()
+						: getExpirationMonth() + "/" + getExpirationYear();
+				if (DateUtil.compareToNow(expiration) < 0) {
 					otherValidationErrors.add("Expiration date " + getExpirationDateVal() + " has passed");
 				}
 			}

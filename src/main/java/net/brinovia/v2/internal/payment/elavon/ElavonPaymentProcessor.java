@@ -206,6 +206,7 @@ public class ElavonPaymentProcessor extends PaymentProcessor
 		}
 		
 		populateElavonResponse(result, response);
+		if (!response.getMessage().trim().toUpperCase().startsWith("APPROV")) response.setSuccess(false);
 
 		return response;
 	}
@@ -219,8 +220,7 @@ public class ElavonPaymentProcessor extends PaymentProcessor
 		String result = sendToElavon(executionMode, buildCreditCardSubmitXml(executionMode, transactionIDFromAuthorization));
 		populateElavonResponse(result, response);
 		
-		// Same APPROV prefix rule as the ACH transfer. Authorization relies only on the flag set
-		// by populateElavonResponse.
+		// Same APPROV prefix rule as the ACH transfer and the authorization.
 		if (!response.getMessage().trim().toUpperCase().startsWith("APPROV")) response.setSuccess(false);
 		
 		return response;

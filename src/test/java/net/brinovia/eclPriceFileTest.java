@@ -1,0 +1,43 @@
+package net.brinovia;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.List;
+
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import net.brinovia.testsupport.TestSite;
+
+/** A customer price file of a product family, exported to CSV and XLSX from the ERP's prices. */
+class eclPriceFileTest {
+	static eclUser user;
+
+	@BeforeAll
+	static void site() {
+		TestSite.loadWithErp();
+		user = new eclUser();
+		user.eclUserLogin("dprice", "summit1");
+	}
+
+	@Test
+	void familyPriceFileIsWrittenAsCsvAndXlsx() throws Exception {
+		PriceFileWriter writer = new PriceFileWriter(user, new XSSFWorkbook());
+		writer.createDefaultColumns();
+		eclPriceFile file = new eclPriceFile(user, null, null, null, null, null, "en", eclTask.createKey(), writer);
+		file.makePriceFile("family", "COPFIT");
+		assertTrue(file.getStatus().isSuccess(), file.getStatus().getMessage());
+
+		Path dir = Paths.get(writer.getFileDir());
+		List<String> csv = Files.readAllLines(dir.resolve(writer.getRawFileName()));
+		assertEquals(5, csv.size(), String.join("\n", csv));
+		assertTrue(csv.get(0).startsWith("Part Number"), csv.get(0));
+		assertTrue(csv.stream().anyMatch(l -> l.startsWith("10013,") && l.contains("1.68")), String.join("\n", csv));
+		assertTrue(Files.size(dir.resolve(writer.getXLSXFileName())) > 0);
+	}
+}
