@@ -4,6 +4,7 @@
 <%@ page contentType="text/plain; charset=UTF-8" trimDirectiveWhitespaces="true" %>
 <jsp:useBean id="reorderpad" class="net.brinovia.eclReorderPad" scope="session"/>
 <%
+reorderpad.setCacheDir("reorder");
 reorderpad.createBestSellerCache("bestSellerCache.csv", "");
 out.println("Best seller cache: " + reorderpad.getBestSellingItems().getProductCount() + " products");
 %>

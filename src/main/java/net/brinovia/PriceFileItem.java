@@ -121,7 +121,7 @@ public class PriceFileItem implements Serializable {
                     // Example: customer price 0.25 with pricePer 100 and UMQT 1 becomes 0.25 * 100
                     // = 25.
                     if (product.getPrice().getPricePer() > 1) {
-                        _price = _price * (product.getPrice().getPricePer() / umqt);
+                        _price = _price * ((double) product.getPrice().getPricePer() / umqt);
                     }
                     value = eclSystem.DoubleToString_NoGroup(_price, priceAccuracy);
                     
@@ -130,7 +130,7 @@ public class PriceFileItem implements Serializable {
                     _listPrice = product.getPrice().getListPrice();
                     umqt = product.getPrice().getQuantity().getUMQT();
                     if (product.getPrice().getPricePer() > 1) {
-                        _listPrice = _listPrice * (product.getPrice().getPricePer() / umqt);
+                        _listPrice = _listPrice * ((double) product.getPrice().getPricePer() / umqt);
                     }
                     value = eclSystem.DoubleToString_NoGroup(_listPrice, priceAccuracy);
                     

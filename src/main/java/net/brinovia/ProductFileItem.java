@@ -160,7 +160,7 @@ public class ProductFileItem implements Serializable {
                 if (product.getPrice().getPricePer() > 1) {
                     // Example: customer price 0.25, price-per 100, UMQT 1 gives 0.25 * 100 =
                     // 25.00.
-                    _price = _price * (product.getPrice().getPricePer() / umqt);
+                    _price = _price * ((double) product.getPrice().getPricePer() / umqt);
                 }
                 
                 value = getPriceDisplay(_price, product);
@@ -171,7 +171,7 @@ public class ProductFileItem implements Serializable {
                 umqt = product.getPrice().getQuantity().getUMQT();
 
                 if (product.getPrice().getPricePer() > 1) {
-                        _listPrice = _listPrice * (product.getPrice().getPricePer() / umqt);
+                        _listPrice = _listPrice * ((double) product.getPrice().getPricePer() / umqt);
                 }
                 
                 value = getPriceDisplay(_listPrice, product);

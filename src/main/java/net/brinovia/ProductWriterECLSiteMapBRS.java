@@ -11,9 +11,8 @@ public class ProductWriterECLSiteMapBRS extends ProductWriterECLSiteMap implemen
     }
     @Override
     public boolean loadProductData(eclProduct item) {
-        // Returns true whatever the parent load returned, so every item goes on to
-        // writeProductData.
-        super.loadProductData(item);
+        // Items the parent load skips (failed, deleted or purged) get no sitemap entry.
+        if (!super.loadProductData(item)) return false;
         String header=item.getTitle();
         // Joins the two heading values with a space when either is non-empty. Otherwise the item
         // title is used.

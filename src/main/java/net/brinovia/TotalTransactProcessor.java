@@ -7,6 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.brinovia.v2.config.ModuleType;
+import net.brinovia.v2.util.StringUtil;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.NameValuePair;
@@ -94,7 +95,7 @@ public class TotalTransactProcessor implements Serializable {
 		nvps.add(new BasicNameValuePair("bankAcctNum", order.getAchInfo().getAccountNumber()));
 		nvps.add(new BasicNameValuePair("acctNum", order.getBillToEntity().getEntityID()));
 		// Without a business name, "firstName lastName" is sent as the company name.
-		nvps.add(new BasicNameValuePair("companyName", order.getAchInfo().getBusinessName() == null ? order.getAchInfo().getFirstName()+" "+order.getAchInfo().getLastName() : order.getAchInfo().getBusinessName()));
+		nvps.add(new BasicNameValuePair("companyName", StringUtil.isEmpty(order.getAchInfo().getBusinessName()) ? order.getAchInfo().getFirstName()+" "+order.getAchInfo().getLastName() : order.getAchInfo().getBusinessName()));
 
 		//Check for comments
 		String notes = new String();

@@ -72,12 +72,10 @@ public class VantivProcessor implements Serializable {
         //first create a sale transaction type to sell...
         Sale sale = new Sale();
 
-        // The amount below is the balance due truncated by longValue, so 12.99 is sent as 12;
-        // nothing is rounded.
         sale.setReportGroup("group");
 
-        //cast the double value as a long data type.
-        sale.setAmount(new Double(order.getBalanceDue()).longValue());
+        // Litle takes the amount in cents: 12.99 is sent as 1299.
+        sale.setAmount(Math.round(order.getBalanceDue() * 100));
         sale.setOrderSource(OrderSourceType.ECOMMERCE);
 
         //tag the transaction with the ERP order
@@ -150,12 +148,10 @@ public class VantivProcessor implements Serializable {
 
         //tag the transaction with the SalesOrder ERP order
         auth.setOrderId( order.getOrderID() );
-        // The order id also serves as the transaction id; the amount below is truncated as in
-        // doCapture.
+        // The order id also serves as the transaction id; the amount is in cents as in doCapture.
         auth.setId(order.getOrderID());
 
-        //cast the double value as a long data type.
-        auth.setAmount( new Double( order.getBalanceDue() ).longValue() );
+        auth.setAmount( Math.round( order.getBalanceDue() * 100 ) );
 
         auth.setOrderSource(OrderSourceType.ECOMMERCE);
 

@@ -85,7 +85,7 @@ public class eclAccountHistory
 	{
 		user.setEntityID(user.getEntity().getEntityID());
 		// Slashes in the dates are replaced with dashes for the external call.
-		HistoryItems=erpOrderHistory(user.getEntity().getEntityID(), getStartDate().replace("/","-"),getEndDate().replace("/", "-"),user,searchStr,entityID);
+		HistoryItems=erpOrderHistory(user.getEntity().getEntityID(), startDate.replace("/","-"),endDate.replace("/", "-"),user,searchStr,entityID);
 		// Null here comes only from an exception inside erpOrderHistory.
 		if (HistoryItems!=null)
 			status.setStatus(true,"Ok");

@@ -72,8 +72,8 @@ public class eclBannerAdList implements java.io.Serializable {
 	 *Load the banner information from Eclipse for the given drill down item
 	*/
 	public void getBannerAds(eclUser user, eclDrillItem drill){
-		eclBannerAdList banList = new eclBannerAdList();
-		banList.loadBannerAds(user, drill.getBannerAdNameList());
+		init();
+		loadBannerAds(user, drill.getBannerAdNameList());
 	}
 
 	/**
@@ -91,9 +91,9 @@ public class eclBannerAdList implements java.io.Serializable {
 			}
 		}
 
-		eclBannerAdList banList = new eclBannerAdList();
-		banList.setBannerType(type);
-		banList.loadBannerAds(user, bans);
+		init();
+		setBannerType(type);
+		loadBannerAds(user, bans);
 	}
 	
 	/**

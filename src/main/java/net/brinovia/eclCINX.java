@@ -1078,7 +1078,7 @@ public class eclCINX  implements Runnable
     private void retrieveProductData(eclUser user) {
         //login to eclipse to access their data
         if (user == null)
-            user = new eclUser(user.getSiteCode());
+            user = new eclUser(eclSystem.getSiteCode());
         user.setLoginID(loginId);
         user.setPassword(pwd);
         user.eclUserLogin();

@@ -4130,8 +4130,6 @@ eclCreditCard ccItem = new eclCreditCard();
 			
 			// delete cpn
 			List<PartNumber> partNumberList_D = new ArrayList<PartNumber>();
-			PartNumber pn_d = new PartNumber();
-			List<CustomerPartNumber> customerPartNumberList_D = new ArrayList<CustomerPartNumber>();
 
 			
 			boolean doDelete = false;
@@ -4148,7 +4146,8 @@ eclCreditCard ccItem = new eclCreditCard();
 					}
 				}
 				if (!found) {
-					
+					PartNumber pn_d = new PartNumber();
+					List<CustomerPartNumber> customerPartNumberList_D = new ArrayList<CustomerPartNumber>();
 					pn_d.setEntityId(user.getEntityID());
 					pn_d.setPartNum(orgScItem.getPartNumber());
 					pn_d.setDescription(orgScItem.getDescription());
@@ -5334,7 +5333,7 @@ eclCreditCard ccItem = new eclCreditCard();
         getProductGroupDataSource, getProductsPerPage, getQuickpadLines, getSavedCartCount,
         getSavedQuoteCount, getShipViaAcctNumListCount, getShowAccounting, getShowAvailability,
         getShowImages, getShowMoneySaverAlert, getShowNonStocks, getShowPriceMarkUp, getShowPrices,
-        getShowZeroAvailItems, getStatus, getTelephoneList, getTelephoneListgetTitle, getUPSCollectAcctNum,
+        getShowZeroAvailItems, getStatus, getTelephoneList, getTitle, getUPSCollectAcctNum,
         getWebAddress, isAbandonedCartEmail, isAccountManagement, isAllowAccess, isAllowEditShipInfo,
         isAllowOrder, isAllShipTosEnabled, isBidApproval, isBillTrustOK, isCreditDecisionMaker, isDisabled,
         isDoNotEditShipInfo, isEditProfile, isEnableJobManagementLogin, isEclipseExtendedUserProperties,

@@ -118,6 +118,7 @@ public class eclCouponList extends AbstractXMLConvertible implements Serializabl
 				
 				// Assign the coupon ID if it is empty
 				for (eclCoupon coupon: getCoupons()) {
+					coupon.setCouponUserList(bc_couponUserList); // backwards compatibility, as addCoupon does
 					if(StringUtil.isEmpty(coupon.getCouponId())) {
 						coupon.assignNewCouponId();
 						writeToJSON = true;

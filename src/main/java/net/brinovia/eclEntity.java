@@ -919,7 +919,7 @@ public class eclEntity implements Serializable {
     } else {
 
       //Create the entity and contact through the REST API
-      newERPSystemEntity(user);
+      setEntityID(newERPSystemEntity(user));
     }
   }
   /**
@@ -941,7 +941,7 @@ public class eclEntity implements Serializable {
         if (!(eclSystem.getCustomerTemplate(user).isEmpty())) {
           //Get Existing Customer Info from template
           eclUser _tempuser = new eclUser(user.getSiteCode());
-          _tempuser.eclMasterUserLogin(this.entityID, this.entityID , user.getTomcatID()); //Master login
+          _tempuser.eclMasterUserLogin(eclSystem.getCustomerTemplate(user), this.entityID , user.getTomcatID()); //Master login
           if (_tempuser.getStatus().isSuccess()) {
             // With a template, branch, terms, credit, price classes and certifications come from
             // the entity loaded by the master login. The credit, price class and certification
@@ -1446,7 +1446,7 @@ public class eclEntity implements Serializable {
       tempUser.eclMasterUserLogin(eclSystem.getCompanyID(), "", user.getTomcatID());
       if (!tempUser.isLoggedIn()) {
         eclSystem.alert(LogCategory.Login, LogLevel.Error, "eclEntity::getCompanyEntity Error", "unable to log in ");
-        status.setStatus(false, user.getStatus().getMessage());
+        status.setStatus(false, tempUser.getStatus().getMessage());
         return;
       }
       try {

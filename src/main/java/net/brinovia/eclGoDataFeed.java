@@ -533,8 +533,8 @@ public class eclGoDataFeed implements Runnable {
 																		// candidates; '-' entries are handled below. For
 																		// "A,-B", A is added and any candidate described B
 																		// is removed, even the default.
-																		if (!StringUtil.isEmpty(str) && !StringUtil.startsWith("-", str)) {
-																			if (StringUtil.startsWith("+", str)) {
+																		if (!StringUtil.isEmpty(str) && !StringUtil.startsWith(str, "-")) {
+																			if (StringUtil.startsWith(str, "+")) {
 																				str = str.substring(1);
 																			}
 																			availShipVias.addElement(str);

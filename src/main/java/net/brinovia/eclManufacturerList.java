@@ -172,7 +172,7 @@ public class eclManufacturerList implements Serializable {
 			Document request = eclSystem.createDocumentSPXML();
 			Element SP_XML = request.getDocumentElement();
 			Element eList = eclSystem.createElement(request, SP_XML, "ManufacturerItemList");
-			for(int i=0; i<getManufacturerCount(); i++) getManufacturer(i).createDocElement(request, eList);
+			for(int i=0; i<getManufacturerCount(); i++) request.renameNode(getManufacturer(i).createDocElement(request, eList), null, "ManufacturerItem");
 			if(eclSystem.isXmlTrace()) {
 				System.out.println("");
 				System.out.println("Write Aux Product XML to File:");

@@ -304,7 +304,9 @@ public class eclPriceFileEWS implements Runnable {
 			// This walks back from today in windows of monthInterval months, and each window ends
 			// where the previous one started. With month 5, interval 3 and numMonths 12, the start
 			// months are 2, 11 of the previous year, 8, then 5, so four windows cover a year. The
-			// last window uses only the months left, so 2 leftover months reach back 2.
+			// last window uses only the months left, so 2 leftover months reach back 2. The count
+			// is a copy, so the setting holds for the next run.
+			int numMonths = this.numMonths;
 			while (numMonths > 0) {
 				if (numMonths > monthInterval) pastMonth = (month + factor) % 12;
 				else pastMonth = (month + (12 - numMonths)) % 12;

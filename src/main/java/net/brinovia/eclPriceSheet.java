@@ -321,6 +321,7 @@ public class eclPriceSheet implements Runnable {
 									productNumbers.add(item.getPartID().getPartNumber());
 								}
 							}
+							break; // one search of up to max_items per term
 						}//end while mp.getStatus().isSuccess()
 						eclTask.setProgress(taskKey, i);
 					}//end for looping through searchesSize

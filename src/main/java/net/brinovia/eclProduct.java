@@ -860,7 +860,7 @@ public class eclProduct implements Serializable {
                         {
                             Vector includes = eclSystem.splitString(user.getContact().getPriceLineInclude(), ',');
                             if (includes.size() > 0)
-                                _emp.narrowProductsByBuyLine(includes, true);
+                                _emp.narrowProductsByPriceLine(includes, true);
                         }
                         if (eclSystem.getExcludeBuyLine().length() > 0)
                         {
@@ -1855,7 +1855,7 @@ public class eclProduct implements Serializable {
             NodeList uomListNodes = productNode.getElementsByTagName("UOMList");
             for ( int k=0; k<uomListNodes.getLength(); k++)
             {
-                Element uListNode = (Element) uomListNodes.item(0);
+                Element uListNode = (Element) uomListNodes.item(k);
                 NodeList uomNodes = uListNode.getElementsByTagName("UOM");
                 for( int kk=0; kk<uomNodes.getLength(); kk++)
                 {

@@ -82,6 +82,7 @@ public class eclRequestData  {
 	 * The response starts as 200 with type UNDEFINED. All buffers and the cookie map start empty.
 	 */
 	private void init() {
+		status = new eclStatus();
 		active = true;
 		errorResponseSupported = false;
 		htmlPageBeginWritten = false;

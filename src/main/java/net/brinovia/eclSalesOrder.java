@@ -1721,9 +1721,10 @@ public class eclSalesOrder implements Serializable, Comparable<eclSalesOrder> {
 							}
 						}
 						if (containsDuplicateItems){
-							//the duplicate alert is only shown for imports from Excel or text files
+							//the duplicate alert is only shown for imports from Excel or text files,
+							//which reach this method through the 8-argument restoreCart
 							StackTraceElement[] stackTraceElements = Thread.currentThread().getStackTrace();
-							String caller = stackTraceElements[2].getMethodName();
+							String caller = stackTraceElements[3].getMethodName();
 							if (StringUtil.nullEquals(caller, "loadFromExcelFile") || StringUtil.nullEquals(caller, "loadFromTextFile")){
 								duplicateItemAlertMsg = duplicateItemAlertMsg.substring(0,duplicateItemAlertMsg.length() - 1) ;
 								String msg = (StringUtil.isEmpty(getStatus().getMessage())|| StringUtil.nullEquals(getStatus().getMessage(), "OK", false))?  duplicateItemAlertMsg : getStatus().getMessage() + "\\r\\n\\n" + duplicateItemAlertMsg ;
@@ -4006,8 +4007,9 @@ public eclStatus  salesOrderListFileImport  ( eclUser    user, String filePath,H
          
   
             NodeList       userNode  = HeaderNode.getElementsByTagName("UserData");
-            // userDataList is only appended to here, so loading twice accumulates entries.
-            // imageList and lineItems behave the same way.
+            // User data and images replace those of an order loaded before into this object.
+            userDataList.clear();
+            imageList.clear();
             for (int i = 0; i < userNode.getLength(); i++) {
       	      eclUserData data = new eclUserData();
       	      data.loadUserData((Element) userNode.item(i));
@@ -4407,7 +4409,8 @@ public eclStatus  salesOrderListFileImport  ( eclUser    user, String filePath,H
 			    	      eclSystem.XMLWriteDoc(doc, eclSystem.getLogDir() + eclSystem.getDirSep() + "XMLTrace.txt", true);
 			    	  }
 		      
-				     input = connection.getInputStream(); 
+				     // The reply is read once, so it can be parsed for its status and then written out.
+				     input = new java.io.ByteArrayInputStream(connection.getInputStream().readAllBytes());
 		      
 				     // The reply to the fallback request is judged only by its own status.
 				     error = false;
@@ -4453,8 +4456,8 @@ public eclStatus  salesOrderListFileImport  ( eclUser    user, String filePath,H
 
 				    	 FileOutputStream fos = new FileOutputStream( imageFile );
 
-				    	 // Copies the rest of the input stream to the file in 256-byte chunks
-				    	 // until read returns -1.
+				    	 // Copies the whole reply to the file in 256-byte chunks until read returns -1.
+				    	 input.reset();
 				    	 int BUF_SIZE = 256;  
 				         byte[] buffer = new byte[BUF_SIZE];
 				             
@@ -5204,12 +5207,12 @@ public eclStatus  salesOrderListFileImport  ( eclUser    user, String filePath,H
 	}
 
 	/**
-	 * Returns true as soon as any line is not a price override, and false for an order with no
-	 * lines.
+	 * Returns true as soon as any line is a price override (a bid item), and false for an order
+	 * with no lines.
 	 */
 	public boolean hasBidPricing() {
 		for (int i=0; i<getLineItemCount(); i++) {
-			if (!getLineItem(i).isPriceOverride()) {
+			if (getLineItem(i).isPriceOverride()) {
 				return true;
 			}
 		}
@@ -5776,7 +5779,7 @@ public eclStatus  salesOrderListFileImport  ( eclUser    user, String filePath,H
 		{
 			eclOrderLineItem thisLineItem = getLineItem(i);
 			if (!thisLineItem.getLineItemID().equals
-					(eclSystem.IntToString(i)))
+					(eclSystem.IntToString(i+1)))
 			{
 				thisLineItem.setLineItemID(eclSystem.IntToString(i+1));
 			}

@@ -500,7 +500,7 @@ public class eclSalesOrderList implements Serializable {
             response = SalesOrders.getSalesOrder(orderID, generationID, user.getSessionID(), "invoice", user);
             if (StringUtil.isYes(response.getStatus().getSuccess())) {
                 SalesOrderHeader order = response.getSalesOrder();
-                setSalesOrder(order, user);
+                orderHistory.add(setSalesOrder(order, user));
             } else {
                 String errMsg = generateErrorMessage(user, "Error retrieving sales order data from ERP",
                         response.getStatus().getMessage(), null, orderID, generationID, null);

@@ -1302,6 +1302,10 @@ public class eclSavedCart extends net.brinovia.carts.AbstractCart {
 	}
 
 	public String getQuotePrice(int idx, String URL) {
+		if (URL == null) {
+			URL = getURL();
+		}
+
 		return eclSystem.getURLParameter(URL, "addprice" + idx);
 	}
 

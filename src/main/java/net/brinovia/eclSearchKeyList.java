@@ -590,7 +590,9 @@ public class eclSearchKeyList implements Serializable {
 		Map<String, SuggestedTerm> deptKeywordsMap = configBean.getDeptKeywords();
 		for (String key : deptKeywordsMap.keySet()) {
 			if (key.contains(term)) {
-				rtn.add(deptKeywordsMap.get(key));
+				// a copy, so the highlighting in getAutoSuggest leaves the stored term as it is
+				SuggestedTerm t = deptKeywordsMap.get(key);
+				rtn.add(new SuggestedTerm(t.id, t.name, t.term));
 			}
 		}
 		return rtn;

@@ -847,7 +847,7 @@ public class eclSystem
 		String value = getURLParameter(request, name, true);
 		return value != null ? value.replaceAll("['();]", "") : null;
 	}
-	/** The value of name in a "name=value&..." query string, or null. */
+	/** The value of name in a "name=value&..." query string, or "". */
 	public static String getURLParameter(String query, String name) { return StringUtil.getURLParameter(query, name); }
 	public static String getRequestQueryString(HttpServletRequest request) { return getRequestQueryString(request, false); }
 	public static String getRequestQueryString(HttpServletRequest request, boolean decode)

@@ -494,7 +494,7 @@ public class eclUSPS implements Serializable {
         eclSystem.createTextElement(request, packageElmt, "ZipDestination", zipDestination.getUSAZip5());
 
         eclSystem.createTextElement(request, packageElmt, "Pounds", Double.toString(weight));
-        eclSystem.createTextElement(request, packageElmt, "Ounces", Double.toString(weight));
+        eclSystem.createTextElement(request, packageElmt, "Ounces", "0");
         // An empty container falls back to VARIABLE, and an empty size falls back to REGULAR.
         if (getContainer().length() > 0) {
           eclSystem.createTextElement(request, packageElmt, "Container", getContainer());

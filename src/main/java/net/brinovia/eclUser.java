@@ -689,7 +689,7 @@ public class eclUser implements Serializable {
           _status.setSuccess(true);
         }
         status.setStatus(_status);
-        this.setLoggedIn(true);
+        this.setLoggedIn(_status.isSuccess());
         return;
       } // if user with no acct passed in
 

@@ -839,6 +839,7 @@ public class eclWebTemplate implements Serializable {
                 Document doc = parser.getDocument();
                 NodeList templateNodes = doc.getElementsByTagName("WebTemplate");
                 if ( !(templateNodes.getLength() > 0)) {
+                    status.setStatus(false, "No WebTemplate element in template XML file");
                     return false;
                 }
                 // Only the first WebTemplate element is used. loadXML records its own success or

@@ -154,6 +154,25 @@ class DatabaseJobsTest {
 		assertTrue(list.getManufacturerList().stream().anyMatch(m -> ((eclManufacturer) m).getName().equals(KEY + "-mfr")));
 	}
 
+	@Test
+	void manufacturerListSavedAsXmlIsLoadedBack() {
+		eclManufacturer mfr = new eclManufacturer();
+		mfr.setName(KEY + "-xml");
+		eclRebate rebate = new eclRebate();
+		rebate.setName(KEY + "-rebate");
+		rebate.setManufacturer(KEY + "-xml");
+		mfr.addRebate(rebate);
+		eclManufacturerList list = new eclManufacturerList();
+		list.addManufacturer(mfr);
+		assertTrue(list.saveManufacturersToXML("database", KEY + "-list"));
+
+		eclManufacturerList loaded = new eclManufacturerList();
+		assertTrue(loaded.loadManufacturersFromXML("database", KEY + "-list.xml", ""), loaded.getStatus().getMessage());
+		assertEquals(1, loaded.getManufacturerCount());
+		assertEquals(KEY + "-xml", loaded.getManufacturer(0).getName());
+		assertEquals(1, loaded.getManufacturer(0).getRebateCount());
+	}
+
 	private static void saveRebate(String name, boolean active) {
 		eclRebate rebate = new eclRebate();
 		rebate.setName(name);

@@ -45,4 +45,16 @@ class ProductFileBuilderTest {
 		assertEquals(6, tsv.size(), String.join("\n", tsv));
 		assertTrue(tsv.contains("10043\tBrass Ball\t26.20 USD"), String.join("\n", tsv));
 	}
+
+	@Test
+	void aPriceForSeveralUnitsIsScaledByPricePerOverUmqt() {
+		eclProduct product = new eclProduct();
+		product.getPrice().setCustomerPrice(0.25);
+		product.getPrice().getQuantity().setUMQT(4);
+		product.getPrice().setPricePer(10);
+		ProductFileWriterConfig config = new ProductFileWriterConfig(eclSystem.getAdminDownloadDir(), "feed-per", user, null, new XSSFWorkbook());
+		config.addColumn(ProductFileColumn.Source.GPF_price, "price", ProductFileColumn.DisplayFormat.String, true);
+		// 0.25 a unit, 4 units a UOM (1.00), priced per 10 units
+		assertEquals("2.50 USD", new ProductFileItem(product, config).getValues().get(0));
+	}
 }

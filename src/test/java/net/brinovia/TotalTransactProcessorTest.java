@@ -33,13 +33,15 @@ class TotalTransactProcessorTest {
 			cart.setAchInfo(new ACHInfo());
 			cart.getAchInfo().setRoutingNumber("102000021");
 			cart.getAchInfo().setAccountNumber("55501234");
+			cart.getAchInfo().setFirstName("Ann");
+			cart.getAchInfo().setLastName("Lee");
 
 			assertEquals("Declined", new TotalTransactProcessor().postAchPayment(cart));
 			assertEquals("T-7", cart.getTotalTransactTxId());
 			assertEquals("C-7", cart.getTotalTransactConfirmationId());
 			String form = totalTransact.requests.get(0);
 			assertTrue(form.startsWith("/ach ") && form.contains("clientId=id1") && form.contains("routingAba=102000021")
-					&& form.contains("acctNum=100") && form.contains("amountOwed=" + String.format("%.2f", cart.getTotal())), form);
+					&& form.contains("acctNum=100") && form.contains("companyName=Ann+Lee") && form.contains("amountOwed=" + String.format("%.2f", cart.getTotal())), form);
 		}
 	}
 }

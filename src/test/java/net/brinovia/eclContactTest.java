@@ -78,6 +78,13 @@ class eclContactTest {
 		assertEquals(0, again.getContact().getSavedCartCount());
 	}
 
+	@Test
+	void savedCartGivesTheQuotePriceOfAnItemFromItsUrl() {
+		eclSavedCart cart = cart(new eclUser(), "Quote", "10001");
+		cart.getCartItem(0).setQuotePrice(12.5);
+		assertEquals("12.5", cart.getQuotePrice(0));
+	}
+
 	private static eclSavedCart cart(eclUser user, String name, String partNumber) {
 		eclSavedCart cart = new eclSavedCart();
 		cart.init(user);

@@ -60,4 +60,14 @@ class eclDrillDownTest {
 		assertEquals("Gate Valves", pdd.getMenuItem("ID=|Valves|Gate-Valves").getName());
 		assertEquals(2, pdd.getMenuTree("ID=|Valves").getMenuItemCount());
 	}
+
+	@Test
+	void aDrillItemsBannerAdsAreLoadedIntoTheList() {
+		eclDrillItem drill = new eclDrillItem();
+		drill.addBannerAd("DRILL10");
+		eclBannerAdList ads = new eclBannerAdList();
+		ads.getBannerAds(user, drill, 1, "Drill");
+		assertEquals(1, ads.getBannerAdCount());
+		assertEquals("Copper pipe in stock", ads.getBannerAd(0).getDescription());
+	}
 }

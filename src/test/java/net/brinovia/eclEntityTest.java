@@ -78,4 +78,17 @@ class eclEntityTest {
 		entity.newShipToEntity(new eclUser());
 		assertFalse(entity.getStatus().isSuccess());
 	}
+
+	@Test
+	void theCompanyOverRestReportsWhyItsSiteLoginFailed() {
+		eclSystem.getProperties().setProperty("RESTAPIActive", "Yes");
+		try {
+			eclEntity company = new eclEntity();
+			company.getCompanyEntity(new eclUser());
+			assertFalse(company.getStatus().isSuccess());
+			assertTrue(company.getStatus().getMessage().contains("Invalid System Security Key"), company.getStatus().getMessage());
+		} finally {
+			eclSystem.getProperties().setProperty("RESTAPIActive", "No");
+		}
+	}
 }

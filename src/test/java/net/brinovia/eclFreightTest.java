@@ -4,12 +4,16 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import net.brinovia.freight.FreightTable;
 import net.brinovia.freight.FreightTableCalculator;
+import net.brinovia.testsupport.Gateway;
 import net.brinovia.testsupport.TestSite;
 
 /** Freight for a cart: a price table set up as the admin pages do, then the rules of eclFreight. */
@@ -183,5 +187,25 @@ class eclFreightTest {
 		double frt = f.calculateFreight(order, null, null, null, null, null, loomis, null);
 		assertTrue(f.getStatus().isSuccess(), f.getStatus().getMessage());
 		assertEquals(12.0 + 0.35 * 25 + 4.5, frt, 0.001);
+	}
+
+	/** USPS on a local service that charges 4 plus 1 per lb of the package weight sent (lb and oz). */
+	@Test
+	void uspsIsRatedForTheCartsWeightThroughEclUsps() {
+		try (Gateway service = new Gateway(request -> {
+			Matcher m = Pattern.compile("<Pounds>(.*)</Pounds><Ounces>(.*)</Ounces>").matcher(request);
+			double lb = m.find() ? Double.parseDouble(m.group(1)) + Double.parseDouble(m.group(2)) / 16 : 0;
+			return "<RateV4Response><Package ID=\"0\"><Rate>" + (4 + lb) + "</Rate></Package></RateV4Response>";
+		})) {
+			eclUSPS usps = new eclUSPS();
+			usps.setServiceURL(service.url());
+			usps.setZipOrigination("80202");
+			eclFreight f = new eclFreight("MAIL", 0, 0, 9999999);
+			f.setCalcMethod("USPS");
+			f.setCarrierCode("PRIORITY");
+			double frt = f.calculateFreight(cart(10), null, null, null, null, usps, null, null);
+			assertTrue(f.getStatus().isSuccess(), f.getStatus().getMessage());
+			assertEquals(4 + 25.0, frt, 0.001);
+		}
 	}
 }

@@ -15,7 +15,7 @@ import net.brinovia.testsupport.TestSite;
 
 /**
  * Product inquiry and the cart against the ERP stand-in: build, totals, submit and order inquiry,
- * the saved active cart, the cart cookie and the purchase-order file import.
+ * the saved active cart, the cart cookie, bid lines and the purchase-order file import.
  */
 class eclSalesOrderTest {
 	static eclUser user;
@@ -90,10 +90,12 @@ class eclSalesOrderTest {
 		eclSalesOrder cart = cart(user);
 		cart.addLineItem(3, product("10072"));
 		cart.addLineItem(6, product("10075"));
+		cart.setCustomerPO("SM-4410");
 		String url = cart.getSaveCartURL(user);
 
 		eclSalesOrder restored = cart(user);
 		restored.restoreCart(user, FakeHttp.post("", null), url);
+		assertEquals("SM-4410", restored.getCustomerPO());
 		assertEquals(2, restored.getLineItemCount());
 		assertEquals("10075", restored.getLineItem(1).getPartID().getPartNumber());
 		assertEquals(3 * 36.47 + 6 * 1.44, restored.getSubTotal(), 0.001);
@@ -129,13 +131,39 @@ class eclSalesOrderTest {
 	}
 
 	@Test
+	void repeatedPartInThePurchaseOrderFileIsAddedOnceAndReported() throws Exception {
+		Path po = Files.createTempFile("po", ".txt");
+		Files.writeString(po, "Customer Number\t100\nLine Item\t10012\t8\nLine Item\t10012\t2\n");
+		eclSalesOrder cart = cart(user);
+		cart.loadFromTextFile(user, FakeHttp.post("", null), po.toString());
+		assertEquals(1, cart.getLineItemCount());
+		assertEquals(10, cart.getLineItem(0).getQtyOrdered().getNumber());
+		assertTrue(cart.getStatus().getMessage().contains("listed multiple times"), cart.getStatus().getMessage());
+	}
+
+	@Test
+	void onlyABidLineFromTheSavedCartUrlMakesTheOrderBidPriced() {
+		eclSalesOrder plain = cart(user);
+		plain.addLineItem(5, product("10011"));
+		assertFalse(plain.hasBidPricing());
+
+		eclSalesOrder bid = cart(user);
+		bid.restoreCart(user, FakeHttp.post("", null), "?numaddbox=2&addqty0=5&addpnum0=10011&addbiditem0=false"
+				+ "&addqty1=1&addpnum1=10041&addbiditem1=true&addprice1=9.5");
+		assertEquals(2, bid.getLineItemCount());
+		assertTrue(bid.hasBidPricing());
+	}
+
+	@Test
 	void orderInquiryOnTheSameBeanShowsOnlyTheNewOrder() {
 		eclSalesOrder display = new eclSalesOrder();
 		display.getSalesOrder(user, "500001", "1", "");
 		assertEquals(2, display.getLineItemCount());
+		assertEquals(1, display.getImageCount());
 		display.getSalesOrder(user, "500002", "1", "");
 		assertTrue(display.getStatus().isSuccess(), display.getStatus().getMessage());
 		assertEquals(2, display.getLineItemCount());
+		assertEquals(0, display.getImageCount());
 		assertEquals("10061", display.getLineItem(0).getPartID().getPartNumber());
 	}
 }

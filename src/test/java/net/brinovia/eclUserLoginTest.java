@@ -42,6 +42,19 @@ class eclUserLoginTest {
 	}
 
 	@Test
+	void siteUserLoginOverRestIsRefusedWithoutTheLicenceKey() {
+		eclSystem.getProperties().setProperty("RESTAPIActive", "Yes");
+		try {
+			eclUser user = new eclUser();
+			user.eclMasterUserLogin("", "");
+			assertTrue(user.getStatus().getMessage().startsWith("Invalid System Security Key"), user.getStatus().getMessage());
+			assertFalse(user.isLoggedIn());
+		} finally {
+			eclSystem.getProperties().setProperty("RESTAPIActive", "No");
+		}
+	}
+
+	@Test
 	void lostLoginIsAnsweredOnlyForAKnownEmailAddress() {
 		eclUser user = new eclUser();
 		assertTrue(user.eclLostLogin("dana.price@summitmech.example"), user.getStatus().getMessage());

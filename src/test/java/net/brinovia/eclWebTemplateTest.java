@@ -31,4 +31,14 @@ class eclWebTemplateTest {
 		String css = Files.readString(site.resolve("style/silver.css"));
 		assertTrue(css.contains("font-family: Arial, Helvetica, sans-serif"), css);
 	}
+
+	@Test
+	void aFileWithoutATemplateIsRefusedAndTheNextLoadReadsTheSiteTemplate() throws Exception {
+		Files.writeString(site.resolve("WEB-INF/blank.xml"), "<SP-XML/>");
+		eclWebTemplate.setStatus(new eclStatus(false, "reload"));
+		eclWebTemplate silver = new eclWebTemplate();
+		assertFalse(silver.loadXMLFile("WEB-INF", "blank.xml"));
+		assertTrue(silver.loadXMLFile(eclSystem.getWebTemplate()));
+		assertTrue(eclWebTemplate.getStatus().isSuccess(), eclWebTemplate.getStatus().getMessage());
+	}
 }

@@ -252,6 +252,7 @@ public class EstimationCart extends AbstractCart<EstimationCartItem> implements 
 			EstimationCartItem toEstimationCartItem = (EstimationCartItem) toCartItem;
 			
 			toEstimationCartItem.setPercentageUnitPriceAdjustment(fromEstimationCartItem.getPercentageUnitPriceAdjustment());
+			toEstimationCartItem.setMarginUnitPriceAdjustment(fromEstimationCartItem.getMarginUnitPriceAdjustment());
 			toEstimationCartItem.setQuotePrice(fromEstimationCartItem.getQuotePrice());
 			toEstimationCartItem.setQuoteUnitCost(fromEstimationCartItem.getQuoteUnitCost());
 		}

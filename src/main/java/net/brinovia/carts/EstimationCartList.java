@@ -214,6 +214,7 @@ public class EstimationCartList implements JSONizable<EstimationCartList>
 		
 		if(cartList != null)
 		{
+			cartList.status = new eclStatus(true, "Loaded EstimationCartList");
 			// When the read yields null, an empty list is returned instead, and that list still
 			// reports cartsLoaded as false.
 			return cartList;

@@ -159,8 +159,8 @@ public class SignifydFraudProtector extends AbstractFraudProtector<SignifydFraud
 		// Get BIN Number
 		String binNumber = "";
 		// A number of 8 or fewer characters leaves the BIN empty. Longer ones send their first
-		// seven characters, so a 16-digit number gives 7 digits.
-		if (order.getCreditCard().getCardNumber().length() > 8) { binNumber = order.getCreditCard().getCardNumber().substring(0, 7); }
+		// six digits, the BIN.
+		if (order.getCreditCard().getCardNumber().length() > 8) { binNumber = order.getCreditCard().getCardNumber().substring(0, 6); }
 		
 		// See if we are ready to attempt to build the object
 		if (order.getPaymentMethod().equalsIgnoreCase("quote") || StringUtil.isEmpty(this.getApiKey()) || StringUtil.isEmpty(this.serviceURL)) {

@@ -53,7 +53,7 @@ public class InforSXEAccountInquiry extends eclAccountInquiry {
 		setPrStmtBal((null != account.getPrStmtBal())? account.getPrStmtBal():0d);
 		setServChrgBal((null != account.getServChrgBal())? account.getServChrgBal():0d);
 		setMiscCrBal((null != account.getMiscCrBal())? account.getMiscCrBal():0d);
-		setLastPaymentAmount((null != account.getLastStmtBal())? account.getLastStmtBal():0d);
+		setLastPaymentAmount((null != account.getLastPaymentAmount())? account.getLastPaymentAmount():0d);
 		setLastSaleAmount((null != account.getLastSaleAmount())? account.getLastSaleAmount():0d);
 	}
 

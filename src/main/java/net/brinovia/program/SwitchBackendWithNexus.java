@@ -138,7 +138,7 @@ public class SwitchBackendWithNexus {
 								}
 							}
 							else {
-								String jarName = "/" + file.getAbsolutePath().substring(len);
+								String jarName = file.getAbsolutePath().substring(len);
 								JarEntry jarEntry = new JarEntry(jarName);
 								jarOutput.putNextEntry(jarEntry);
 

@@ -7,12 +7,14 @@ import javax.servlet.annotation.WebListener;
 import net.brinovia.eclSystem;
 import net.brinovia.concurrent.ExecutionManager;
 import net.brinovia.concurrent.PeriodicTaskSet;
+import net.brinovia.config.TempConfigRecord;
 import net.brinovia.graphql.service.GraphQLService;
 
 /**
  * Listener that stops the {@link ExecutionManager} threads both when the
  * application context starts and when it is taken down. At start it also loads
- * the system settings, builds the GraphQL engine and sets the periodic tasks going.
+ * the system settings, builds the GraphQL engine and sets the periodic tasks and the
+ * reversion of the saved test switches going.
  */
 @WebListener
 public class StartupListener implements ServletContextListener {
@@ -22,6 +24,8 @@ public class StartupListener implements ServletContextListener {
 		eclSystem.loadConfig(event.getServletContext().getRealPath("/"));
 		GraphQLService.initInstance(event.getServletContext().getResourceAsStream("/WEB-INF/schema.graphqls"));
 		PeriodicTaskSet.initializeTasks(false);
+		TempConfigRecord.configFileLoad();
+		TempConfigRecord.startReversionThread();
 		event.getServletContext().log("StartupListener: settings loaded, version " + eclSystem.getVersion());
 	}
 

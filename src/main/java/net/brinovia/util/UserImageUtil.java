@@ -45,7 +45,7 @@ public class UserImageUtil
 
   public void saveImage(File imageFile)
   {
-    imageFile.renameTo(imageFile);
+    imageFile.renameTo(new File(getImageDirectory(true), imageFile.getName()));
   }
 
   public File getImageDirectory(boolean makePath)

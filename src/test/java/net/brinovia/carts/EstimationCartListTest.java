@@ -2,6 +2,7 @@ package net.brinovia.carts;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.Arrays;
 
@@ -46,5 +47,25 @@ class EstimationCartListTest {
 		assertEquals(5.49, back.getCartItem(0).getCustomerPrice());
 		assertEquals(41.47, back.getCustomerTotal());
 		assertEquals(cart, back);
+		assertTrue(loaded.cartsLoaded());
+	}
+
+	@Test
+	void aCopiedEstimateKeepsTheMarginOnItsPrices() throws Exception {
+		eclUser user = new eclUser();
+		user.setContactID("12");
+		user.setEntityID("35");
+		EstimationCart cart = new EstimationCart("w8-margin");
+		EstimationCartItem item = new EstimationCartItem();
+		item.setPartNumber("100200");
+		item.setQuantity(1);
+		item.setPrice(75.0);
+		item.setMarginUnitPriceAdjustment(25.0);
+		cart.addCartItem(item);
+		EstimationCartList list = new EstimationCartList();
+		list.addEstimationCart(cart, user);
+
+		EstimationCart copy = list.copyEstimationCart("w8-margin", user);
+		assertEquals(100.0, copy.getCartItem(0).getCustomerPrice());
 	}
 }

@@ -15,13 +15,15 @@ import org.w3c.dom.Document;
 
 /**
  * Jackson writes a "type" property holding the subtype name. This class and the two listed
- * subtypes can be read back.
+ * subtypes can be read back; other types, such as the controller's error response, are read as
+ * this class.
  */
 @Data
 @NoArgsConstructor
 @JsonTypeInfo(
 	use = JsonTypeInfo.Id.NAME,
-	property = "type"
+	property = "type",
+	defaultImpl = ModelResponse.class
 )
 @JsonSubTypes({
 	@JsonSubTypes.Type(OrderResponse.class),

@@ -73,15 +73,15 @@ public class Blacklist {
         if (value == null) {
             return null;
         } else if (strictBlacklist && (StringUtil.containsListItemIgnoreCase(value, net.brinovia.v2.util.Blacklist.StrictBlackList) ||
-            (StringUtil.containsIgnoreCase("ONKEY",value)&&!StringUtil.containsIgnoreCase("DONKEY",value)&&!StringUtil.containsIgnoreCase("MONKEY",value)))) {
+            (StringUtil.containsIgnoreCase(value,"ONKEY")&&!StringUtil.containsIgnoreCase(value,"DONKEY")&&!StringUtil.containsIgnoreCase(value,"MONKEY")))) {
             if (blackListType != null) blackListType.append("StrictBlackList");
             return "";
         } else if (StringUtil.containsListItemIgnoreCase(value, net.brinovia.v2.util.Blacklist.LaxBlackList)) {
             if (blackListType != null) blackListType.append("LaxBlackList");
             return "";
         } else if ((StringUtil.containsListItemIgnoreCase(value, net.brinovia.v2.util.Blacklist.ScriptHackList1) ||
-            ( StringUtil.containsIgnoreCase("FORM",value) && !StringUtil.containsIgnoreCase("INFORMATION",value) && !StringUtil.containsIgnoreCase("TRANSFORM",value))||
-            ( StringUtil.containsIgnoreCase("SCRIPT",value) && !StringUtil.containsIgnoreCase("DESCRIPTION",value))) &&
+            ( StringUtil.containsIgnoreCase(value,"FORM") && !StringUtil.containsIgnoreCase(value,"INFORMATION") && !StringUtil.containsIgnoreCase(value,"TRANSFORM"))||
+            ( StringUtil.containsIgnoreCase(value,"SCRIPT") && !StringUtil.containsIgnoreCase(value,"DESCRIPTION"))) &&
             StringUtil.containsListItemIgnoreCase(value, net.brinovia.v2.util.Blacklist.ScriptHackList2)) {
             if (blackListType != null) blackListType.append("ScriptHackList");
             return "";

@@ -209,10 +209,11 @@ public class StringUtil {
 		return values != null && values.length > 0 ? values[0] : null;
 	}
 
-	/** The decoded value of name in a "NAME=value&..." string, or null when it is absent. */
+	/** The decoded value of name (a trailing "=" aside) in a "[?]NAME=value&..." string, or "" when it is absent. */
 	public static String getURLParameter(String query, String name) {
-		if (query == null) return null;
-		for (String pair : query.split("&")) {
+		if (query == null) return "";
+		name = StringUtils.removeEnd(name, "=");
+		for (String pair : query.substring(query.startsWith("?") ? 1 : 0).split("&")) {
 			if (pair.startsWith(name + "=")) {
 				try {
 					return URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
@@ -221,7 +222,7 @@ public class StringUtil {
 				}
 			}
 		}
-		return null;
+		return "";
 	}
 
 	public static String stripNonDigits(String s) {

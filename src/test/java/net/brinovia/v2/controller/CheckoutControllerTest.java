@@ -1,5 +1,6 @@
 package net.brinovia.v2.controller;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
@@ -45,13 +46,15 @@ class CheckoutControllerTest {
 
 	@Test
 	void aCheckoutSentAsJsonAnswersWithTheOrderAsJson() throws Exception {
-		eclUser user = new eclUser();
-		CheckoutRequest request = Checkouts.request(user, Checkouts.cart(user), PaymentProcessorType.NOOP,
-				PaymentMode.Type.BILL_TO_ACCOUNT, ExecutionMode.STANDARD);
-		String json = new CheckoutController().checkout(JSONModelTransformer.instance().fromCheckoutRequest(request));
-		CheckoutResponse response = JSONModelTransformer.instance().toCheckoutResponse(json);
-		assertTrue(response.isSuccess(), json);
-		assertFalse(response.getFinalOrderResponse().getOrderID().isEmpty(), json);
+		for (PaymentMode.Type mode : new PaymentMode.Type[] {PaymentMode.Type.BILL_TO_ACCOUNT, PaymentMode.Type.NOOP}) {
+			eclUser user = new eclUser();
+			CheckoutRequest request = Checkouts.request(user, Checkouts.cart(user), PaymentProcessorType.NOOP, mode,
+					ExecutionMode.STANDARD);
+			String json = new CheckoutController().checkout(JSONModelTransformer.instance().fromCheckoutRequest(request));
+			CheckoutResponse response = JSONModelTransformer.instance().toCheckoutResponse(json);
+			assertTrue(response.isSuccess(), json);
+			assertFalse(response.getFinalOrderResponse().getOrderID().isEmpty(), json);
+		}
 	}
 
 	@Test
@@ -73,5 +76,24 @@ class CheckoutControllerTest {
 		assertNotNull(failed.getResponse(ProcessType.PAYMENT_REVERSAL));
 		String shown = CheckoutErrorHandler.handleErrors(request, failed, user, cart, null, "s1");
 		assertTrue(shown.contains("payment succeeded; order failed after successful payment; payment was reversed"), shown);
+	}
+
+	@Test
+	void aWorldpayLitleCheckoutSentAsJsonAnswersWithItsCardResponse() throws Exception {
+		eclUser user = new eclUser();
+		CheckoutRequest request = Checkouts.request(user, Checkouts.cart(user), PaymentProcessorType.WORLDPAY_LITLE,
+				PaymentMode.Type.CREDITCARD, ExecutionMode.MOCK, "SETUP-1");
+		String json = new CheckoutController().checkout(JSONModelTransformer.instance().fromCheckoutRequest(request));
+		CheckoutResponse response = JSONModelTransformer.instance().toCheckoutResponse(json);
+		assertTrue(response.isSuccess(), json);
+		assertEquals("mockElementSetup", response.getFinalPaymentResponse().getTransactionID());
+	}
+
+	@Test
+	void aRequestThatIsNotJsonIsAnsweredWithAReadableError() throws Exception {
+		String json = new CheckoutController().checkout("{\"checkoutType\":");
+		CheckoutResponse response = JSONModelTransformer.instance().toCheckoutResponse(json);
+		assertFalse(response.isSuccess());
+		assertTrue(response.getErrorResponses().startsWith("Failed to deserialize request JSON"), json);
 	}
 }

@@ -43,7 +43,7 @@ public class TaxJarTransactionRegister extends AbstractTaxJarUtility implements 
             // Status 401 and 403 become readable key errors. The error is then logged and
             // rethrown.
             Exception e = TaxJarUtil.parseException(exc, SalesTaxConfig.getTaxJarApiKey());
-            ThirdPartyTaxLogger.log(TaxAPIType.TAXJAR, "createOrder", order.getOrderID(), "error=" + e.getMessage(), System.currentTimeMillis()-start, /*success=*/false);
+            ThirdPartyTaxLogger.log(TaxAPIType.TAXJAR, "createOrder", order.getOrderID(), "error=" + e.getMessage(), System.currentTimeMillis()-start, /*isTransactionRegistration=*/true);
             throw e;
         }
     }

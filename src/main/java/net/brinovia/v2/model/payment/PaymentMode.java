@@ -12,7 +12,8 @@ import com.fasterxml.jackson.annotation.JsonTypeInfo;
     @JsonSubTypes.Type(value = ACHPaymentMode.class, name = "ACH"),
     @JsonSubTypes.Type(value = BillToAccountPaymentMode.class, name = "BILL_TO_ACCOUNT"),
     @JsonSubTypes.Type(value = CreditCardPaymentMode.class, name = "CREDITCARD"),
-    @JsonSubTypes.Type(value = DirectPaymentMode.class, name = "DIRECT")
+    @JsonSubTypes.Type(value = DirectPaymentMode.class, name = "DIRECT"),
+    @JsonSubTypes.Type(value = NoopPaymentMode.class, name = "NOOP")
 })
 public abstract class PaymentMode {
 	// label is display text. supportsPayment is false only for BILL_TO_ACCOUNT and NOOP.

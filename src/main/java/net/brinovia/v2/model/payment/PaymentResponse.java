@@ -12,9 +12,11 @@ import net.brinovia.v2.internal.payment.PaymentProcessor;
 import net.brinovia.v2.model.ModelResponse;
 import net.brinovia.v2.model.ProcessType;
 import net.brinovia.v2.model.item.Comment;
+import net.brinovia.v2.model.payment.cenpos.CenPOSPaymentResponse;
 import net.brinovia.v2.model.payment.paypal.PayPalPaymentResponse;
 import net.brinovia.v2.model.payment.paysimple.PaySimplePaymentResponse;
 import net.brinovia.v2.model.payment.totaltransact.TotalTransactPaymentResponse;
+import net.brinovia.v2.model.payment.worldpay.WorldpayLitlePaymentResponse;
 import net.brinovia.v2.util.StringUtil;
 
 /**
@@ -28,7 +30,9 @@ import net.brinovia.v2.util.StringUtil;
 @JsonSubTypes({
 		@JsonSubTypes.Type(value = PayPalPaymentResponse.class ),
 		@JsonSubTypes.Type(value = PaySimplePaymentResponse.class ),
-		@JsonSubTypes.Type(value = TotalTransactPaymentResponse.class )})
+		@JsonSubTypes.Type(value = TotalTransactPaymentResponse.class ),
+		@JsonSubTypes.Type(value = WorldpayLitlePaymentResponse.class ),
+		@JsonSubTypes.Type(value = CenPOSPaymentResponse.class )})
 public class PaymentResponse extends ModelResponse {
 	
 	private String transactionStatus = "", transactionStatusCode = "";

@@ -446,7 +446,7 @@ public class MfrDrillItem {
     PageCmd cmd=localContext==null?null:(PageCmd)localContext.get("__command__");
     String startPath=cmd==null?null:cmd.getPath();
     if(cmd==null) {
-      cmd=ProcessCmdUtil.convertValue(env, "cmd", PageCmd.class);
+      cmd=ProcessCmdUtil.convertValue(env, "cmd", ProcessLSISearchCmd.class);
       cmd.setDrillId(item.getDrillID());
       cmd.setDrillType("mfr");
       if(item.isSubMenu()) {

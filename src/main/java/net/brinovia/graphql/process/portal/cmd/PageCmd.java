@@ -1,6 +1,5 @@
 package net.brinovia.graphql.process.portal.cmd;
 
-import lombok.AccessLevel;
 import lombok.Getter;
 import lombok.Setter;
 
@@ -16,10 +15,6 @@ import net.brinovia.graphql.util.ProcessHttpServletRequest;
 public class PageCmd implements ProcessCmd
 {
 
-    /**
-     * Lombok generates no getter for term; ggetTerm returns it instead.
-     */
-    @Getter(AccessLevel.NONE)
     private String term;
     private String path;
     private String campaign;

@@ -37,7 +37,7 @@ public class FolderPortalConfig {
   }
 
   public String getIconDir(){
-    return eclSystem.getThumbImageDir();
+    return eclSystem.getIconDir();
   }
 
   public String getDownloadDir(){

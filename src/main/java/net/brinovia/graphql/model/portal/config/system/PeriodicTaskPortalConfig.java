@@ -17,7 +17,7 @@ public class PeriodicTaskPortalConfig {
   }
 
   public String getFileName() {
-    return "PERIODIC_TASKS.xm";
+    return "PERIODIC_TASKS.xml";
   }
 
   public List<TaskItem> getTasks() {
