@@ -8,10 +8,9 @@
 <%
 String term = request.getParameter("term") == null ? "" : request.getParameter("term");
 Map<String, Object> suggest = searchkey.getAutoSuggest(term, 10, eclLSI);
-List<String> labels = new ArrayList<String>();
-if (suggest.get("suggestedSpell") != null) labels.addAll((List<String>) suggest.get("suggestedSpell"));
-if (suggest.get("dept") != null) for (SuggestedTerm dept : (List<SuggestedTerm>) suggest.get("dept")) labels.add(dept.term);
-if (suggest.get("suggestedProd") != null) labels.addAll((List<String>) suggest.get("suggestedProd"));
+List<String> labels = new ArrayList<String>((List<String>) suggest.get("suggestedSpell"));
+for (SuggestedTerm dept : (List<SuggestedTerm>) suggest.get("dept")) labels.add(dept.term);
+labels.addAll((List<String>) suggest.get("suggestedProd"));
 List<Map<String, String>> entries = new ArrayList<Map<String, String>>();
 for (String label : labels) {
 	Map<String, String> entry = new LinkedHashMap<String, String>();

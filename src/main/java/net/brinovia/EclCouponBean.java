@@ -17,8 +17,6 @@ import net.brinovia.v2.util.StringUtil;
  */
 public class EclCouponBean implements JSONizable<EclCouponBean> {
 
-  private static final Object MUTEX = new Object();
-
   private String couponId;
   private String couponCode;
   private String couponEclipseId;
@@ -130,14 +128,10 @@ public class EclCouponBean implements JSONizable<EclCouponBean> {
   }
 
   /**
-   * The id is the current time in milliseconds. The shared lock and a one-millisecond sleep keep
-   * ids handed out in this process apart.
+   * The id is the current time in milliseconds, unique in this process (StringUtil.createID).
    */
   public void assignNewCouponId() {
-    synchronized (MUTEX) {
-      try { Thread.sleep(1); } catch (Exception e) {}
-      couponId = String.valueOf(System.currentTimeMillis());
-    }
+    couponId = StringUtil.createID();
   }
 
   /**

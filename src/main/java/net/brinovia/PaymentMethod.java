@@ -2,8 +2,6 @@ package net.brinovia;
 
 import com.fasterxml.jackson.annotation.JsonIgnore;
 
-import java.util.Objects;
-
 import net.brinovia.filter.AccessFilterTree;
 import net.brinovia.v2.util.MathUtil;
 import net.brinovia.v2.util.StringUtil;
@@ -51,7 +49,7 @@ public class PaymentMethod {
 
 	/**
 	 * Reads one PaymentMethod element of the legacy PaymentMethods.xml. A type left empty takes
-	 * the provider's default type; a flag is on for "Yes" or "true", and a missing Active or
+	 * the provider's default type; a flag is on for "Yes", "Y" or "true", and a missing Active or
 	 * Checkout flag leaves the method active for checkout.
 	 */
 	protected void loadPaymentMethod(Element node) {
@@ -79,7 +77,7 @@ public class PaymentMethod {
 	}
 
 	private static boolean isOn(String flag, boolean missing) {
-		return StringUtil.isEmpty(flag) ? missing : "yes".equalsIgnoreCase(flag) || "true".equalsIgnoreCase(flag);
+		return StringUtil.isEmpty(flag) ? missing : StringUtil.isYes(flag);
 	}
 
 	public void assignNewIndexId() {
@@ -218,21 +216,5 @@ public class PaymentMethod {
 
 	public void setPaymentFeePercentage(Double paymentFeePercentage) {
 		this.paymentFeePercentage = paymentFeePercentage;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj)
-			return true;
-		if (obj == null || getClass() != obj.getClass())
-			return false;
-		PaymentMethod other = (PaymentMethod) obj;
-		return active == other.active && checkout == other.checkout && payOnline == other.payOnline
-				&& Objects.equals(indexID, other.indexID) && Objects.equals(provider, other.provider)
-				&& Objects.equals(type, other.type) && Objects.equals(description, other.description)
-				&& Objects.equals(displayName, other.displayName) && Objects.equals(infoLink, other.infoLink)
-				&& Objects.equals(logo, other.logo) && Objects.equals(accessList, other.accessList)
-				&& Objects.equals(paymentFeeBaseAmt, other.paymentFeeBaseAmt)
-				&& Objects.equals(paymentFeePercentage, other.paymentFeePercentage);
 	}
 }

@@ -6,7 +6,6 @@ import java.util.List;
 import net.brinovia.v2.persistence.FileLocation;
 import net.brinovia.v2.persistence.JSONPersister;
 import net.brinovia.v2.persistence.JSONizable;
-import net.brinovia.v2.util.StringUtil;
 
 /**
  * The configured payment methods, persisted as JSON in the config directory.
@@ -51,15 +50,5 @@ public class PaymentMethodConfigBean implements JSONizable<PaymentMethodConfigBe
 		} catch (Exception exc) {
 			return "PaymentMethodConfigBean.toString() ERROR: " + exc.getMessage();
 		}
-	}
-
-	@Override
-	public boolean equals(Object obj)
-	{
-		if (this == obj)
-			return true;
-		if (obj == null || getClass() != obj.getClass())
-			return false;
-		return StringUtil.listEquals(paymentMethods, ((PaymentMethodConfigBean) obj).paymentMethods);
 	}
 }

@@ -1,7 +1,5 @@
 package net.brinovia;
 
-import java.util.Objects;
-
 /**
  * A search suggestion taken from a drill-down menu: the node's id, the name of its top menu and
  * the term shown to the user. The fields are public because the auto-suggest code rewrites term
@@ -20,18 +18,5 @@ public class SuggestedTerm {
 		this.id = id;
 		this.name = name;
 		this.term = term;
-	}
-
-	@Override
-	public boolean equals(Object obj) {
-		if (this == obj) return true;
-		if (obj == null || getClass() != obj.getClass()) return false;
-		SuggestedTerm other = (SuggestedTerm) obj;
-		return Objects.equals(id, other.id) && Objects.equals(name, other.name) && Objects.equals(term, other.term);
-	}
-
-	@Override
-	public int hashCode() {
-		return Objects.hash(id, name, term);
 	}
 }

@@ -25,6 +25,7 @@ import java.util.Vector;
 import net.brinovia.eclLightSpeedIndexSchemaField.SmartFieldConcatSeparator;
 import net.brinovia.v2.util.LogCategory;
 import net.brinovia.v2.util.LogLevel;
+import net.brinovia.v2.util.StringUtil;
 
 import org.apache.xerces.parsers.DOMParser;
 import org.w3c.dom.Document;
@@ -293,7 +294,7 @@ public class eclLightSpeedIndexConfig implements Serializable {
 	private void load(Element root) {
 		cloudLSI = flag(root, "CloudLSI", cloudLSI);
 		String old = text(root, "OldSearch", null);
-		if (old != null) oldSearchFlag = isYes(old);
+		if (old != null) oldSearchFlag = StringUtil.isYes(old);
 		solrURL = text(root, "SolrURL", solrURL);
 		solrSearchURL = text(root, "SolrSearchURL", solrSearchURL);
 		productFileDir = text(root, "ProductFileDir", productFileDir);
@@ -381,7 +382,7 @@ public class eclLightSpeedIndexConfig implements Serializable {
 		cloudLSIHierarchyLocationId = props.getProperty("LSI.hierarchylocationid", cloudLSIHierarchyLocationId);
 		backupDir = props.getProperty("LSI.backupdir", backupDir);
 		schemaDir = props.getProperty("LSI.schemadir", schemaDir);
-		cacheQueries = isYes(props.getProperty("LSI.cachequeries", String.valueOf(cacheQueries)));
+		cacheQueries = StringUtil.isYes(props.getProperty("LSI.cachequeries", String.valueOf(cacheQueries)));
 		driver = props.getProperty("LSI.dbdriver", driver);
 		dbName = props.getProperty("LSI.dbname", dbName);
 		dbPwd = props.getProperty("LSI.dbpwd", dbPwd);
@@ -397,11 +398,7 @@ public class eclLightSpeedIndexConfig implements Serializable {
 
 	private static boolean flag(Element root, String tag, boolean dflt) {
 		String value = text(root, tag, null);
-		return value == null ? dflt : isYes(value);
-	}
-
-	private static boolean isYes(String value) {
-		return value != null && (value.trim().equalsIgnoreCase("yes") || value.trim().equalsIgnoreCase("true"));
+		return value == null ? dflt : StringUtil.isYes(value);
 	}
 
 	/**
@@ -421,9 +418,9 @@ public class eclLightSpeedIndexConfig implements Serializable {
 			SmartFieldConcatSeparator separator = SmartFieldConcatSeparator.valueOfLabel(e.getAttribute("separator"));
 			int len = e.getAttribute("len").length() > 0 ? eclSystem.StringToInt(e.getAttribute("len")) : eclLightSpeedIndexSchemaField.db_len_default;
 			eclLightSpeedIndexSchemaField field = new eclLightSpeedIndexSchemaField(e.getAttribute("name"), e.getAttribute("id"),
-					e.getAttribute("type"), e.getAttribute("dataType"), len, isYes(e.getAttribute("selected")), e.getAttribute("lsiId"),
-					isYes(e.getAttribute("displayable")), eclSystem.StringToInt(e.getAttribute("priority")),
-					eclSystem.StringToInt(e.getAttribute("displaySort")), isYes(e.getAttribute("multiValued")),
+					e.getAttribute("type"), e.getAttribute("dataType"), len, StringUtil.isYes(e.getAttribute("selected")), e.getAttribute("lsiId"),
+					StringUtil.isYes(e.getAttribute("displayable")), eclSystem.StringToInt(e.getAttribute("priority")),
+					eclSystem.StringToInt(e.getAttribute("displaySort")), StringUtil.isYes(e.getAttribute("multiValued")),
 					separator == null ? SmartFieldConcatSeparator.Space : separator);
 			field.setGroupId(e.getAttribute("group"));
 			field.setGroupName(e.getAttribute("group"));

@@ -19,6 +19,7 @@ import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.GregorianCalendar;
 import java.util.HashSet;
+import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,6 +28,7 @@ import java.util.Properties;
 import java.util.Set;
 import java.util.Vector;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -176,13 +178,13 @@ public class eclSystem
 				{
 					throw new Exception("no SystemConfig element");
 				}
-				configDoc = doc;
+				configDoc = doc; // the converter may saveConfig() the document while converting it
 				String oldVersion = XMLUtil.getVersionFromXML(doc);
 				configDoc = XMLConverterFactory.getConverter(CONFIG_VERSION, doc).convert(doc);
 				if (!CONFIG_VERSION.getXMLConvertibleVersion().equals(oldVersion))
 				{
 					CONFIG_VERSION.addVersionToXML(configDoc);
-					XMLWriteDoc(configDoc, getConfigDir() + getDirSep() + CONFIG_FILE_NAME);
+					XMLWriteDoc(configDoc, getConfigPath(CONFIG_FILE_NAME));
 				}
 			}
 			catch (Exception e)
@@ -233,7 +235,7 @@ public class eclSystem
 	{
 		synchronized (configLock)
 		{
-			boolean ok = XMLWriteDoc(configDoc, getConfigDir() + getDirSep() + CONFIG_FILE_NAME);
+			boolean ok = XMLWriteDoc(configDoc, getConfigPath(CONFIG_FILE_NAME));
 			try (OutputStream out = new FileOutputStream(getConfigPath(PROPERTIES_FILE_NAME)))
 			{
 				props.store(out, null);
@@ -319,6 +321,13 @@ public class eclSystem
 		return !StringUtil.isEmpty(storeFrontValue) ? storeFrontValue : systemValue;
 	}
 
+	/** The value of the user's storefront when it has one, else the system's. */
+	private static String pick(eclUser user, Function<eclStoreFront, String> storeFrontValue, String systemValue)
+	{
+		eclStoreFront sf = storeFront(user);
+		return sf != null ? pick(storeFrontValue.apply(sf), systemValue) : systemValue;
+	}
+
 	//////////////////////////////////////////////////////////////////////////////////////////
 	// Directories
 	//////////////////////////////////////////////////////////////////////////////////////////
@@ -361,17 +370,9 @@ public class eclSystem
 	public static String getVersion() { return cfg("Version"); }
 	public static String getCompanyID() { return cfg("CompanyID"); }
 	public static String getCompanyName() { return cfg("CompanyName"); }
-	public static String getCompanyName(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getCompanyName(), getCompanyName()) : getCompanyName();
-	}
+	public static String getCompanyName(eclUser user) { return pick(user, eclStoreFront::getCompanyName, getCompanyName()); }
 	public static String getCompanyShort() { return cfg("CompanyShort"); }
-	public static String getCompanyShort(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getCompanyShort(), getCompanyShort()) : getCompanyShort();
-	}
+	public static String getCompanyShort(eclUser user) { return pick(user, eclStoreFront::getCompanyShort, getCompanyShort()); }
 	public static String getCompanyShort(String siteCode)
 	{
 		return StringUtil.isEmpty(siteCode) ? getCompanyShort() : pick(eclStoreFrontList.getStoreFront(siteCode).getCompanyShort(), getCompanyShort());
@@ -399,17 +400,9 @@ public class eclSystem
 	public static String getFullThemeName() { return cfg("FullThemeName"); }
 	public static String getMobileThemeName() { return cfg("MobileThemeName"); }
 	public static String getCustomerTemplate() { return cfg("CustomerTemplate"); }
-	public static String getCustomerTemplate(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getCustomerTemplate(), getCustomerTemplate()) : getCustomerTemplate();
-	}
+	public static String getCustomerTemplate(eclUser user) { return pick(user, eclStoreFront::getCustomerTemplate, getCustomerTemplate()); }
 	public static String getNotFoundImage() { return cfg("NotFoundImage"); }
-	public static String getNotFoundImage(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getNotFoundImage(), getNotFoundImage()) : getNotFoundImage();
-	}
+	public static String getNotFoundImage(eclUser user) { return pick(user, eclStoreFront::getNotFoundImage, getNotFoundImage()); }
 	public static String getThumbImageWidth() { return cfg("ThumbImageWidth"); }
 	public static String getThumbImageHeight() { return cfg("ThumbImageHeight"); }
 	public static String getFullImageWidth() { return cfg("FullImageWidth"); }
@@ -418,16 +411,8 @@ public class eclSystem
 	public static String getJobManagementURL() { return cfg("JobManagementURL"); }
 	public static String getCognitoPoolID() { return cfg("CognitoPoolID"); }
 	public static String getLsiUrl() { return cfg("LsiUrl"); }
-	public static String getLsiCatalogID(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getLsiCatalogID(), cfg("LsiCatalogID")) : cfg("LsiCatalogID");
-	}
-	public static String getLsiConnector(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getLsiConnector(), cfg("LsiConnector")) : cfg("LsiConnector");
-	}
+	public static String getLsiCatalogID(eclUser user) { return pick(user, eclStoreFront::getLsiCatalogID, cfg("LsiCatalogID")); }
+	public static String getLsiConnector(eclUser user) { return pick(user, eclStoreFront::getLsiConnector, cfg("LsiConnector")); }
 	public static String getEndecaSearch() { return cfg("EndecaSearch"); }
 	public static String getEndecaLogging() { return cfg("EndecaLogging"); }
 	public static String getBillTrustID() { return cfg("BillTrustID"); }
@@ -459,26 +444,17 @@ public class eclSystem
 	public static boolean isJobManagementActive() { return isCfg("JobManagementActive"); }
 	public static boolean isGetStandalonePriceFromSPRest() { return isCfg("GetStandalonePriceFromSPRest"); }
 	public static String getApiKey() { return prop(PropertyName.ApiKey); }
-	public static String getApiKey(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getRESTApiKey(), getApiKey()) : getApiKey();
-	}
+	public static String getApiKey(eclUser user) { return pick(user, eclStoreFront::getRESTApiKey, getApiKey()); }
 	public static String getSiteUser() { return cfg("SiteUser"); }
 	public static String getSitePass() { return decryptStringGlobal(cfg("EncryptedSitePass")); }
 	public static String getTestUser() { return cfg("TestUser"); }
 	public static String getTestPass() { return decryptStringGlobal(cfg("EncryptedTestPass")); }
 	public static String getAnonUser() { return cfg("AnonUser"); }
-	public static String getAnonUser(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getAnonUser(), getAnonUser()) : getAnonUser();
-	}
+	public static String getAnonUser(eclUser user) { return pick(user, eclStoreFront::getAnonUser, getAnonUser()); }
 	public static String getAnonPass(eclUser user)
 	{
 		eclStoreFront sf = storeFront(user);
-		String anonPass = decryptStringGlobal(cfg("EncryptedAnonPass"));
-		return sf != null && !StringUtil.isEmpty(sf.getAnonUser()) ? sf.getAnonPass() : anonPass;
+		return sf != null && !StringUtil.isEmpty(sf.getAnonUser()) ? sf.getAnonPass() : decryptStringGlobal(cfg("EncryptedAnonPass"));
 	}
 	public static String getMasterAdminUser() { return cfg("AdminUser"); }
 	public static String getMasterAdminPass() { return decryptStringGlobal(cfg("EncryptedAdminPass")); }
@@ -540,17 +516,9 @@ public class eclSystem
 
 	// ---- E-mail and phones ----
 	public static String getMailServer() { return prop(PropertyName.MailServer); }
-	public static String getMailServer(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getMailServer(), getMailServer()) : getMailServer();
-	}
+	public static String getMailServer(eclUser user) { return pick(user, eclStoreFront::getMailServer, getMailServer()); }
 	public static String getEmailUser() { return prop(PropertyName.EmailUser); }
-	public static String getEmailUser(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getEmailUser(), getEmailUser()) : getEmailUser();
-	}
+	public static String getEmailUser(eclUser user) { return pick(user, eclStoreFront::getEmailUser, getEmailUser()); }
 	public static String getEmailPass() { return prop(PropertyName.EmailPass); }
 	public static String getEmailPass(eclUser user)
 	{
@@ -558,62 +526,26 @@ public class eclSystem
 		return sf != null && !StringUtil.isEmpty(sf.getEmailUser()) ? sf.getEmailPass() : getEmailPass();
 	}
 	public static String getEmailCC() { return cfg("EmailCC"); }
-	public static String getEmailCC(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getEmailCC(), getEmailCC()) : getEmailCC();
-	}
+	public static String getEmailCC(eclUser user) { return pick(user, eclStoreFront::getEmailCC, getEmailCC()); }
 	public static String getReceiptEmail() { return cfg("ReceiptEmail"); }
-	public static String getReceiptEmail(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getReceiptEmail(), getReceiptEmail()) : getReceiptEmail();
-	}
+	public static String getReceiptEmail(eclUser user) { return pick(user, eclStoreFront::getReceiptEmail, getReceiptEmail()); }
 	public static String getSalesEmail() { return cfg("SalesEmail"); }
-	public static String getSalesEmail(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getSalesEmail(), getSalesEmail()) : getSalesEmail();
-	}
+	public static String getSalesEmail(eclUser user) { return pick(user, eclStoreFront::getSalesEmail, getSalesEmail()); }
 	public static String getSupportEmail() { return cfg("SupportEmail"); }
-	public static String getSupportEmail(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getSupportEmail(), getSupportEmail()) : getSupportEmail();
-	}
+	public static String getSupportEmail(eclUser user) { return pick(user, eclStoreFront::getSupportEmail, getSupportEmail()); }
 	public static String getWebEmail() { return cfg("WebEmail"); }
-	public static String getWebEmail(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getWebmasterEmail(), getWebEmail()) : getWebEmail();
-	}
+	public static String getWebEmail(eclUser user) { return pick(user, eclStoreFront::getWebmasterEmail, getWebEmail()); }
 	public static String getAccountEmail() { return cfg("AccountEmail"); }
 	public static String getOrderNotificationEmail() { return cfg("OrderNotificationEmail"); }
-	public static String getOrderNotificationEmail(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getOrderNotificationEmail(), getOrderNotificationEmail()) : getOrderNotificationEmail();
-	}
+	public static String getOrderNotificationEmail(eclUser user) { return pick(user, eclStoreFront::getOrderNotificationEmail, getOrderNotificationEmail()); }
 	public static String getAbandonedCartBCCEmail() { return cfg("AbandonedCartBCCEmail"); }
 	public static String getPaymentEmail() { return cfg("PaymentEmail"); }
-	public static String getPaymentEmail(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getPaymentEmail(), getPaymentEmail()) : getPaymentEmail();
-	}
+	public static String getPaymentEmail(eclUser user) { return pick(user, eclStoreFront::getPaymentEmail, getPaymentEmail()); }
 	public static String getSalesPhone() { return cfg("SalesPhone"); }
 	public static String getSupportPhone() { return cfg("SupportPhone"); }
-	public static String getSupportPhone(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getSupportPhone(), getSupportPhone()) : getSupportPhone();
-	}
+	public static String getSupportPhone(eclUser user) { return pick(user, eclStoreFront::getSupportPhone, getSupportPhone()); }
 	public static String getGoogleAdWordsID() { return prop(PropertyName.GoogleAdWordsID); }
-	public static String getGoogleAnalyticsID(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getGoogleAnalyticsID(), prop(PropertyName.GoogleAnalyticsID)) : prop(PropertyName.GoogleAnalyticsID);
-	}
+	public static String getGoogleAnalyticsID(eclUser user) { return pick(user, eclStoreFront::getGoogleAnalyticsID, prop(PropertyName.GoogleAnalyticsID)); }
 	public static String getGoogleAnalyticsID(String siteCode)
 	{
 		return StringUtil.isEmpty(siteCode) ? prop(PropertyName.GoogleAnalyticsID)
@@ -794,11 +726,7 @@ public class eclSystem
 	{
 		return StringUtil.isEmpty(siteCode) ? getServerName() : pick(eclStoreFrontList.getStoreFront(siteCode).getServerName(), getServerName());
 	}
-	public static String getServerName(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getServerName(), getServerName()) : getServerName();
-	}
+	public static String getServerName(eclUser user) { return pick(user, eclStoreFront::getServerName, getServerName()); }
 	/** With secure set and SSL enabled, the https form. */
 	public static String getServerName(eclUser user, boolean secure)
 	{
@@ -807,11 +735,7 @@ public class eclSystem
 	}
 	/** "//host/" of the server name, lower case, for matching URLs of this site. */
 	public static String getServerMatch() { return "//" + getHost(getServerName()).toLowerCase() + "/"; }
-	public static String getServerMatch(eclUser user)
-	{
-		eclStoreFront sf = storeFront(user);
-		return sf != null ? pick(sf.getServerMatch(), getServerMatch()) : getServerMatch();
-	}
+	public static String getServerMatch(eclUser user) { return pick(user, eclStoreFront::getServerMatch, getServerMatch()); }
 	/** The host of a URL, between "//" and the next "/". */
 	public static String getHost(String url)
 	{
@@ -1354,7 +1278,7 @@ public class eclSystem
 	public static void logToFile(String fileName, String text, boolean timeStamp)
 	{
 		String key = fileName.endsWith(".txt") ? fileName.substring(0, fileName.length() - 4) : fileName;
-		if (StringUtil.isNo(props.getProperty("LOG." + key + "Logging")))
+		if (StringUtil.isNo(getLoggingOn(key)))
 		{
 			return;
 		}
@@ -1370,11 +1294,6 @@ public class eclSystem
 	public static void logToFileFormatted(String fileName, String version, String text)
 	{
 		logToFile(fileName, version + "\t" + DateUtil.getCurrentLogDateTimeMsShort() + "\t" + text, false);
-	}
-
-	public static void logToFileFormatted(String fileName, Double version, String text)
-	{
-		logToFileFormatted(fileName, String.valueOf(version), text);
 	}
 
 	/** Writes a line to dir/fileName, dir relative to the local directory or absolute. */
@@ -1475,10 +1394,7 @@ public class eclSystem
 
 	public static String DoubleToStringLanguage(double value, int digits, String language)
 	{
-		NumberFormat format = NumberFormat.getInstance(getLocale(language));
-		format.setMinimumFractionDigits(digits);
-		format.setMaximumFractionDigits(digits);
-		return format.format(value);
+		return format(NumberFormat.getInstance(getLocale(language)), value, digits);
 	}
 
 	public static String DoubleToDollars(double value, int digits) { return DoubleToDollarsLanguage(value, digits, ""); }
@@ -1486,7 +1402,11 @@ public class eclSystem
 
 	public static String DoubleToDollarsLanguage(double value, int digits, String language)
 	{
-		NumberFormat format = NumberFormat.getCurrencyInstance(getLocale(language));
+		return format(NumberFormat.getCurrencyInstance(getLocale(language)), value, digits);
+	}
+
+	private static String format(NumberFormat format, double value, int digits)
+	{
 		format.setMinimumFractionDigits(digits);
 		format.setMaximumFractionDigits(digits);
 		return format.format(value);
@@ -1840,12 +1760,7 @@ public class eclSystem
 		{
 			Mac mac = Mac.getInstance("HmacMD5");
 			mac.init(new SecretKeySpec((getLicenseKey() + "^" + getCompanyID()).getBytes("UTF-8"), "HmacMD5"));
-			StringBuilder hex = new StringBuilder();
-			for (byte b : mac.doFinal(value.getBytes("UTF-8")))
-			{
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
+			return HexFormat.of().formatHex(mac.doFinal(value.getBytes("UTF-8")));
 		}
 		catch (Exception e)
 		{

@@ -303,10 +303,9 @@ public class StringUtil {
 		return Long.toString(createLongID());
 	}
 
+	/** createLongID is atomic, so no lock on mutex is needed. */
 	public static String createID(Object mutex) {
-		synchronized (mutex) {
-			return createID();
-		}
+		return createID();
 	}
 
 	public static int createIntegerID() {

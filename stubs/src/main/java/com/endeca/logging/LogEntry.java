@@ -16,8 +16,4 @@ public class LogEntry {
     public void putList(String key, List value) {
         values.put(key, value);
     }
-
-    public String toString() {
-        return values.toString();
-    }
 }

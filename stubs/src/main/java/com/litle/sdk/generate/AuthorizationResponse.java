@@ -2,26 +2,8 @@
 // the answer to an authorisation.
 package com.litle.sdk.generate;
 
-public class AuthorizationResponse {
-    private final long litleTxnId;
-    private final String response;
-    private final String message;
-
+public class AuthorizationResponse extends TransactionResponse {
     public AuthorizationResponse(long litleTxnId, String response, String message) {
-        this.litleTxnId = litleTxnId;
-        this.response = response;
-        this.message = message;
-    }
-
-    public long getLitleTxnId() {
-        return litleTxnId;
-    }
-
-    public String getResponse() {
-        return response;
-    }
-
-    public String getMessage() {
-        return message;
+        super(litleTxnId, response, message);
     }
 }

@@ -2,26 +2,8 @@
 // the answer to a capture.
 package com.litle.sdk.generate;
 
-public class CaptureResponse {
-    private final long litleTxnId;
-    private final String response;
-    private final String message;
-
+public class CaptureResponse extends TransactionResponse {
     public CaptureResponse(long litleTxnId, String response, String message) {
-        this.litleTxnId = litleTxnId;
-        this.response = response;
-        this.message = message;
-    }
-
-    public long getLitleTxnId() {
-        return litleTxnId;
-    }
-
-    public String getResponse() {
-        return response;
-    }
-
-    public String getMessage() {
-        return message;
+        super(litleTxnId, response, message);
     }
 }

@@ -1,7 +1,6 @@
 // Stand-in for the generated TransForce USS rating client (a carrier service that can't be had):
 // rates a shipment from a plain table by service, total package weight and the distance between
-// the pickup and delivery postal codes, plus a residential surcharge; a consignee is residential
-// when its name holds no company word.
+// the pickup and delivery postal codes, plus a residential surcharge.
 package ca.transforce.uss.rating.ws;
 
 import ca.transforce.uss.dto.xsd.GetRatesResult;
@@ -15,8 +14,6 @@ import ca.transforce.uss.rating.ws.xsd.IsResidentialRq;
 import ca.transforce.uss.rating.ws.xsd.IsResidentialRs;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.util.Arrays;
-import java.util.List;
 import javax.xml.bind.JAXBElement;
 
 public class USSRatingServicePortType {
@@ -27,17 +24,10 @@ public class USSRatingServicePortType {
     /** Per service, the charge per lb by zone: same first three postal characters, same first letter, farther. */
     private static final double[][] PER_LB = {{0.35, 0.55, 0.85}, {0.60, 0.95, 1.40}, {0.90, 1.40, 2.10}};
     private static final double RESIDENTIAL = 4.50;
-    private static final List<String> COMPANY_WORDS = Arrays.asList("INC", "LTD", "LTEE", "CORP", "CO", "LLC", "LIMITED", "COMPANY");
 
+    /** The caller reads nothing from the answer. */
     public IsResidentialRs isResidential(IsResidentialRq request) {
-        String name = request.getConsigneeName() == null || request.getConsigneeName().getValue() == null
-                ? "" : request.getConsigneeName().getValue();
-        for (String word : name.toUpperCase().split("[^A-Z]+")) {
-            if (COMPANY_WORDS.contains(word)) {
-                return new IsResidentialRs(false);
-            }
-        }
-        return new IsResidentialRs(true);
+        return new IsResidentialRs();
     }
 
     /** The service type ALL (or none) rates every service; a weight unit starting with K is kg. */

@@ -8,10 +8,6 @@ public class IsResidentialRq {
     private JAXBElement<String> consigneeName;
     private JAXBElement<String> postalCode;
 
-    public JAXBElement<String> getConsigneeName() {
-        return consigneeName;
-    }
-
     public void setConsigneeName(JAXBElement<String> value) {
         consigneeName = value;
     }
