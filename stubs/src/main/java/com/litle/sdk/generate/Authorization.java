@@ -1,39 +1,9 @@
 // Stand-in for the Litle Online payment SDK (a billing service; no SDK is served):
-// an authorisation.
+// an authorisation: what a sale holds, and the bill-to address.
 package com.litle.sdk.generate;
 
-public class Authorization {
-    private String reportGroup;
-    private Long amount;
-    private OrderSourceType orderSource;
-    private String orderId;
-    private String id;
-    private CardType card;
+public class Authorization extends Sale {
     private Contact billToAddress;
-
-    public void setReportGroup(String value) {
-        reportGroup = value;
-    }
-
-    public void setAmount(Long value) {
-        amount = value;
-    }
-
-    public void setOrderSource(OrderSourceType value) {
-        orderSource = value;
-    }
-
-    public void setOrderId(String value) {
-        orderId = value;
-    }
-
-    public void setId(String value) {
-        id = value;
-    }
-
-    public void setCard(CardType value) {
-        card = value;
-    }
 
     public void setBillToAddress(Contact value) {
         billToAddress = value;
